@@ -1,0 +1,8 @@
+package com.teldanix.truecaller.phone.recorder.automaticrecorder;
+
+/**
+ * Declares no members.
+ */
+public class DataBindingInfo {
+
+}

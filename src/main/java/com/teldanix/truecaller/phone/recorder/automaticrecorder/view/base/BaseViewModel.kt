@@ -1,0 +1,22 @@
+package com.teldanix.truecaller.phone.recorder.automaticrecorder.view.base
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.teldanix.truecaller.phone.recorder.automaticrecorder.MyApplication
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+
+open class BaseViewModel : ViewModel() {
+
+    /**
+     * Coroutines launched in this scope start on the main thread.
+     */
+    protected val coRoutineScope = CoroutineScope(Dispatchers.Main)
+    protected val _message = MutableLiveData<String>()
+    val context: MyApplication = MyApplication.instance
+    /**
+     * Observers get this read-only view, and only subclasses post to it.
+     */
+    val message: LiveData<String> = _message
+}
