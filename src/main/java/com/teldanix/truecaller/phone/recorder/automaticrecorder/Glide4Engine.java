@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.GlideException;
@@ -29,6 +30,7 @@ import java.io.File;
  * All loads use the application instance as context, so requests follow the application's
  * lifecycle rather than any screen's.
  */
+@GlideModule
 public class Glide4Engine extends AppGlideModule {
 
     public interface LoadImageBitmapListener {

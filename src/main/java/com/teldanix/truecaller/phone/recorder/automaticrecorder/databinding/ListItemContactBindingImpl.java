@@ -77,6 +77,11 @@ public class ListItemContactBindingImpl extends ListItemContactBinding {
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized(this) {
             // There are no expressions to evaluate, so executing only clears the flag. After that,

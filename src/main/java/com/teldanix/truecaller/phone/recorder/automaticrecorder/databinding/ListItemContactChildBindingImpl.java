@@ -96,6 +96,11 @@ public class ListItemContactChildBindingImpl extends ListItemContactChildBinding
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized(this) {
             // No expressions, so this only resets the dirty state.

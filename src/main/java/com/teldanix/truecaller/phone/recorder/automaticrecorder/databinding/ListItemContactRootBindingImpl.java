@@ -71,6 +71,11 @@ public class ListItemContactRootBindingImpl extends ListItemContactRootBinding {
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized(this) {
             // Nothing to evaluate, so only the flag is reset.

@@ -75,6 +75,11 @@ public class ListItemRecentBindingImpl extends ListItemRecentBinding {
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized(this) {
             // No expressions, so executing just clears the pending state.

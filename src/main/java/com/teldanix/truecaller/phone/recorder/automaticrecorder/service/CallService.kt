@@ -10,7 +10,7 @@ import android.telecom.InCallService
 import androidx.core.app.NotificationCompat
 import com.teldanix.truecaller.phone.recorder.automaticrecorder.MyApplication
 import com.teldanix.truecaller.phone.recorder.automaticrecorder.R
-import com.teldanix.truecaller.phone.recorder.automaticrecorder.utils.getBlockListManager
+import com.teldanix.truecaller.phone.recorder.automaticrecorder.utils.blockListManager
 import com.teldanix.truecaller.phone.recorder.automaticrecorder.view.call.CallActivity
 import com.teldanix.truecaller.phone.recorder.automaticrecorder.view.call.IncomingCallActivity
 
@@ -33,7 +33,7 @@ class CallService : InCallService() {
                 val number = call.details.handle.schemeSpecificPart
                 // A blocked ringing number is disconnected and reported, and the method returns
                 // before OngoingCall tracks the call or any activity starts.
-                if (getBlockListManager().isBlocked(number)) {
+                if (blockListManager.isBlocked(number)) {
                     call.disconnect()
                     showNotifyBlockCall(number)
                     return

@@ -415,8 +415,8 @@ class CallActivity : BaseActivity(), KeyBoardView.OnPressedListener {
 
         // The call gets a single digit per press, because stop follows start immediately; the
         // local tone below is separate.
-        OngoingCall.call?.playDtmfTone(getChar(tone))
-        OngoingCall.call?.stopDtmfTone()
+        OngoingCall.getCall()?.playDtmfTone(getChar(tone))
+        OngoingCall.getCall()?.stopDtmfTone()
 
         val audioManager = getSystemService(AUDIO_SERVICE) as AudioManager
         val ringerMode = audioManager.ringerMode

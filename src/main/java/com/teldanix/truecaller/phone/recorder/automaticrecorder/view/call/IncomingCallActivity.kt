@@ -55,11 +55,11 @@ class IncomingCallActivity : BaseActivity() {
 
     private fun click() {
         findViewById<LinearLayout>(R.id.btn_hangup_outgoing).setOnClickListener {
-            OngoingCall.getInstance().hangup()
+            OngoingCall.instance.hangup()
             finishAndRemoveTask()
         }
         findViewById<LinearLayout>(R.id.btnAnswer).setOnClickListener {
-            OngoingCall.getInstance().answer()
+            OngoingCall.instance.answer()
             // Passes the same call URI to CallActivity, with an action string that marks the call
             // as coming from this screen.
             startActivity(Intent(this, CallActivity::class.java).also {
@@ -76,7 +76,7 @@ class IncomingCallActivity : BaseActivity() {
      */
     private fun listener() {
         mDisposable.add(
-            OngoingCall.getState()
+            OngoingCall.state
                 .filter { it == Call.STATE_DISCONNECTED }
                 .delay(1, TimeUnit.SECONDS)
                 .firstElement()

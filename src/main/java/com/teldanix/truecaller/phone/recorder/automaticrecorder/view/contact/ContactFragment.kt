@@ -160,11 +160,11 @@ class ContactFragment: BaseFragment() {
     }
 
     private fun listener() {
-        viewModel.getTotalContactCount().observe(requireActivity(),{ count ->
+        viewModel.totalContactCount.observe(requireActivity(),{ count ->
             tvContactCount.text = "$count ${requireActivity().resources.getString(R.string.contact).toLowerCase(Locale.getDefault())}s"
         })
 
-        viewModel.getContactData().observe(requireActivity(), { data ->
+        viewModel.contactData.observe(requireActivity(), { data ->
             swipeRefresh.isRefreshing = false
             isLoading = false
             // Every emission replaces the adapter, so paging data added via addData is dropped on
@@ -181,7 +181,7 @@ class ContactFragment: BaseFragment() {
 
         // isLoading is reset on success and on failure alike; otherwise a failed append would
         // block all later paging.
-        viewModel.getMoreContactData().observe(requireActivity(),{
+        viewModel.moreContactData.observe(requireActivity(),{
             rvContact.stopScroll()
             try {
                 contactSectionAdapter?.addData(it)
@@ -237,7 +237,7 @@ class ContactFragment: BaseFragment() {
     }
 
     private fun getContactSelected(): SectionContactItemListener {
-        return object : SectionContactItemListener {
+        return object : SectionContactItemListener() {
             override fun onContactItemChecked(contactData: ContactData, isChecked: Boolean) {
                 if(isChecked){
                     // The contains checks keep each contact in the list at most once, even if the

@@ -59,7 +59,7 @@ class RecentAdapter(
     inner class ViewHolder(private val binding: ListItemRecentBinding) :
         RecyclerView.ViewHolder(binding.root) {
         fun bind(cateCallLogInfo: CateCallLogInfo) {
-            binding.tv.text = DateUtils.getInstance().formatDate(cateCallLogInfo.date)
+            binding.tv.text = DateUtils.instance.formatDate(cateCallLogInfo.date)
             // A new child adapter on each bind is what lets changeSelectMode reach rows already on
             // screen.
             binding.rvDetail.adapter =

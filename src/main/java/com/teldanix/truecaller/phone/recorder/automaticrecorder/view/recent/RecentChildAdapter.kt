@@ -42,7 +42,7 @@ class RecentChildAdapter(
 ) : BaseAdsAdapter<CallLogInfo, RecentChildAdapter.ViewHolder>() {
 
     private var currentSelected = -1
-    private val telephonyInfo: TelephonyInfo by lazy { TelephonyInfo.getInstance(MyApplication.getInstance()) }
+    private val telephonyInfo: TelephonyInfo by lazy { TelephonyInfo.getInstance(MyApplication.instance) }
 
     /**
      * Read once when the adapter is built, which also initializes the lazy telephonyInfo. The
@@ -52,8 +52,8 @@ class RecentChildAdapter(
     private val databaseHandler: DatabaseHandler
 
     init {
-        databaseHandler = DatabaseHandler(MyApplication.getInstance())
-        setFilteredData(list)
+        databaseHandler = DatabaseHandler(MyApplication.instance)
+        filteredData = list
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -135,7 +135,7 @@ class RecentChildAdapter(
             binding.tvPlace.text = place
             binding.imgAvatar.setImageAvatar(cateCallLogInfo.getContactPhoto(itemView.context), cateCallLogInfo.random)
 
-            binding.tvTime.text = DateUtils.getInstance().formatHour(cateCallLogInfo.date)
+            binding.tvTime.text = DateUtils.instance.formatHour(cateCallLogInfo.date)
             binding.imgStatus.setImage(
                 when (cateCallLogInfo.callType) {
                     CallLog.Calls.MISSED_TYPE -> R.drawable.vector_missed_call

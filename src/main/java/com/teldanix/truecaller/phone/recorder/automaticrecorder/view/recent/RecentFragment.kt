@@ -95,13 +95,13 @@ class RecentFragment : BaseFragment(), RecentChildAdapter.RecentCallListener {
     }
 
     private fun blockSelection() {
-        viewModel.blockNumber(listRecentSelected = listRecentSelected)
+        viewModel.blockNumber(list = listRecentSelected)
         showToast("Blocked")
         cancelMenuOption()
     }
 
     private fun shareSelection() {
-        viewModel.shareContact(listContact = listRecentSelected) {
+        viewModel.shareContact(list = listRecentSelected) {
             cancelMenuOption()
             val sharingIntent = Intent(Intent.ACTION_SEND)
             sharingIntent.type = "text/plain"

@@ -25,7 +25,7 @@ class RecentSearchAdapter(private val list: ArrayList<RecentSearch>,
         fun bind(recentSearch: RecentSearch) {
             binding.apply {
                 tvName.text = recentSearch.text
-                tvTime.text = DateUtils.getInstance().formatDateRecent(recentSearch.time)
+                tvTime.text = DateUtils.instance.formatDateRecent(recentSearch.time)
                 // The entry is deleted from storage first, then from the list, then the removal is
                 // notified. The list and the notification must stay in step with getItemCount.
                 btnRemove.setOnClickListener {

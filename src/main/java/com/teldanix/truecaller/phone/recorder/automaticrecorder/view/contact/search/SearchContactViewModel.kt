@@ -25,7 +25,7 @@ class SearchContactViewModel : BaseViewModel() {
     }
 
     private fun loadCurrentRecentSearch() {
-        _recentSearch.value = recentSearchManager.listRecentSearch
+        _recentSearch.value = recentSearchManager.getListRecentSearch()
     }
 
     private fun loadAllContact() {

@@ -20,7 +20,7 @@ import com.google.android.gms.ads.InterstitialAd
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
 import com.teldanix.truecaller.phone.recorder.automaticrecorder.R
-import com.teldanix.truecaller.phone.recorder.automaticrecorder.utils.getBlockListManager
+import com.teldanix.truecaller.phone.recorder.automaticrecorder.utils.blockListManager
 import com.teldanix.truecaller.phone.recorder.automaticrecorder.utils.SessionManager
 import com.teldanix.truecaller.phone.recorder.automaticrecorder.utils.dialer.DialerUtils
 import com.teldanix.truecaller.phone.recorder.automaticrecorder.utils.dialer.DualSimUtil
@@ -147,7 +147,7 @@ class RecentDetailActivity : BaseActivity() {
         imgAvatar.setImageAvatar(cateCallLogInfo.getContactPhoto(this), cateCallLogInfo.random)
         tvName.text = cateCallLogInfo.name
         // The label mirrors the current block state, and block() flips both.
-        btnBlock.text = if (getBlockListManager().isBlocked(cateCallLogInfo.number)) "Unblock"
+        btnBlock.text = if (blockListManager.isBlocked(cateCallLogInfo.number)) "Unblock"
         else "Block"
         // With two SIMs, per-SIM buttons replace the single call button.
         if (telephonyInfo.isDualSIM()) {
@@ -181,12 +181,12 @@ class RecentDetailActivity : BaseActivity() {
     }
 
     private fun block() {
-        if (getBlockListManager().isBlocked(cateCallLogInfo.number)) {
-            getBlockListManager().remove(cateCallLogInfo.number)
+        if (blockListManager.isBlocked(cateCallLogInfo.number)) {
+            blockListManager.remove(cateCallLogInfo.number)
             showToast("This number is no longer blocked")
             btnBlock.text = "Block"
         } else {
-            getBlockListManager().blockNumber(cateCallLogInfo.number)
+            blockListManager.blockNumber(cateCallLogInfo.number)
             showToast("This number is blocked")
             btnBlock.text = "Unblock"
         }

@@ -18,7 +18,7 @@ class RecentDetailViewModel : BaseViewModel() {
      * scope has to run there.
      */
     fun loadData(phoneNumber: String) {
-        getCoRoutineScope().launch {
+        coRoutineScope.launch {
             _listCateCallLog.value =
                 CallLogUtils.getInstance(context).readAllCallLong(phoneNumber)
 

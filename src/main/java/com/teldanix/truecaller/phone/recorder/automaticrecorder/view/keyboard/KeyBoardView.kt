@@ -1,0 +1,42 @@
+package com.teldanix.truecaller.phone.recorder.automaticrecorder.view.keyboard
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import androidx.appcompat.widget.AppCompatTextView
+
+/**
+ * A dialpad key. Touch down and release reach the listener through setPressed, so a tone can start
+ * on press and stop on release.
+ */
+class KeyBoardView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = android.R.attr.textViewStyle
+) : AppCompatTextView(context, attrs, defStyleAttr) {
+
+    interface OnPressedListener {
+        fun onPressed(view: View?, pressed: Boolean)
+    }
+
+    private var onPressedListener: OnPressedListener? = null
+
+    init {
+        // A key takes touches even without a click listener, so it gets a pressed state.
+        isClickable = true
+    }
+
+    fun setOnPressedListener(listener: OnPressedListener) {
+        onPressedListener = listener
+    }
+
+    override fun setPressed(pressed: Boolean) {
+        // The framework may set the same state more than once during one touch; only a change is
+        // reported, so one press types one digit.
+        val changed = isPressed != pressed
+        super.setPressed(pressed)
+        if (changed) {
+            onPressedListener?.onPressed(this, pressed)
+        }
+    }
+}
