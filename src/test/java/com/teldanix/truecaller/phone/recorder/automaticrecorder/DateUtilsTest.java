@@ -5,6 +5,7 @@ import com.teldanix.truecaller.phone.recorder.automaticrecorder.utils.DateUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystem;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -28,7 +29,7 @@ public class DateUtilsTest {
     @Test
     public void todayShowsTimeOlderShowsDate() {
         Locale.setDefault(Locale.US);
-        long now = System.currentTimeMillis();
+        long now = ShadowSystem.currentTimeMillis();
         long old = at(2020, Calendar.MARCH, 5, 14, 30);
         assertEquals("Today", dates.formatDate(now));
         assertEquals("March 05, 2020", dates.formatDate(old));

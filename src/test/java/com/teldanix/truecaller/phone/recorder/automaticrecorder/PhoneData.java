@@ -6,8 +6,6 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.CancellationSignal;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 
@@ -123,27 +121,11 @@ public class PhoneData extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return select(uri, projection, selection, selectionArgs, sortOrder, null);
-    }
-
-    private Cursor select(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder, String limit) {
         String[] w = where(uri, selection, selectionArgs);
         String[] args = w.length > 1 ? java.util.Arrays.copyOfRange(w, 1, w.length) : selectionArgs;
+        String limit = uri.getQueryParameter(CallLog.Calls.LIMIT_PARAM_KEY);
+        if (limit != null) limit = uri.getQueryParameter(CallLog.Calls.OFFSET_PARAM_KEY) + "," + limit;
         return db.query(table(uri), projection, w[0], args, null, null, sortOrder, limit);
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, Bundle queryArgs, CancellationSignal cancellationSignal) {
-        if (queryArgs == null) return query(uri, projection, null, null, null);
-        String limit = queryArgs.getString(android.content.ContentResolver.QUERY_ARG_SQL_LIMIT);
-        if (queryArgs.containsKey(android.content.ContentResolver.QUERY_ARG_LIMIT)) {
-            limit = queryArgs.getInt(android.content.ContentResolver.QUERY_ARG_OFFSET, 0) + ","
-                    + queryArgs.getInt(android.content.ContentResolver.QUERY_ARG_LIMIT);
-        }
-        return select(uri, projection,
-                queryArgs.getString(android.content.ContentResolver.QUERY_ARG_SQL_SELECTION),
-                queryArgs.getStringArray(android.content.ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS),
-                queryArgs.getString(android.content.ContentResolver.QUERY_ARG_SQL_SORT_ORDER), limit);
     }
 
     @Override

@@ -1,10 +1,8 @@
 package com.teldanix.truecaller.phone.recorder.automaticrecorder.utils;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
@@ -41,13 +39,14 @@ public class CallLogUtils {
 
     /**
      * One page of PAGE_SIZE rows, newest first, starting offset rows from the newest call. The
-     * limit goes in the sort order of the query Bundle.
+     * call-log provider takes the page as its limit and offset query parameters.
      */
     public ArrayList<CallLogInfo> loadCallLogData(int offset) {
-        Bundle args = new Bundle();
-        args.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER,
-                CallLog.Calls.DATE + " DESC LIMIT " + PAGE_SIZE + " OFFSET " + offset);
-        return read(context.getContentResolver().query(CallLog.Calls.CONTENT_URI, PROJECTION, args, null));
+        Uri page = CallLog.Calls.CONTENT_URI.buildUpon()
+                .appendQueryParameter(CallLog.Calls.LIMIT_PARAM_KEY, String.valueOf(PAGE_SIZE))
+                .appendQueryParameter(CallLog.Calls.OFFSET_PARAM_KEY, String.valueOf(offset))
+                .build();
+        return read(context.getContentResolver().query(page, PROJECTION, null, null, CallLog.Calls.DATE + " DESC"));
     }
 
     public void deleteCallLog(String id) {

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.view.animation.Interpolator;
 
+import androidx.core.view.animation.PathInterpolatorCompat;
+
 /**
  * Stateless helper for view animations, reached through a lazily created shared instance.
  */

@@ -30,13 +30,12 @@ class KeyBoardView @JvmOverloads constructor(
         onPressedListener = listener
     }
 
+    /**
+     * Called by the framework with true on touch down and false once the touch is released or
+     * cancelled.
+     */
     override fun setPressed(pressed: Boolean) {
-        // The framework may set the same state more than once during one touch; only a change is
-        // reported, so one press types one digit.
-        val changed = isPressed != pressed
         super.setPressed(pressed)
-        if (changed) {
-            onPressedListener?.onPressed(this, pressed)
-        }
+        onPressedListener?.onPressed(this, pressed)
     }
 }
