@@ -50,6 +50,11 @@ class IncomingCallReceiver : BroadcastReceiver() {
                 showMissedCall(mContext, callerPhoneNumber!!)
             }
         }
+        // An idle line ends the call, so the next one starts with fresh flags.
+        if (state == TelephonyManager.EXTRA_STATE_IDLE) {
+            ring = false
+            callReceived = false
+        }
     }
 
     private fun showMissedCall(context: Context, phoneNumber: String) {

@@ -37,11 +37,6 @@ public class RecorderFragment extends Fragment {
     private RecorderListAdapter mAdapter;
     private RecyclerView mRecycleView;
     private View rootView;
-    /**
-     * Set by a rename so that the next listing takes the date from strDates. getListRecord clears
-     * it after the first ".mp3" file, so only that file gets it.
-     */
-    private boolean isCheckRename;
     private Long strDates;
     private static final int REQUEST_CODE_SIGN_IN = 0;
     private static final int REQUEST_CODE_CAPTURE_IMAGE = 1;
@@ -108,7 +103,6 @@ public class RecorderFragment extends Fragment {
     // rename file when choose rename in more options
     private void onRenameAudio(Audio audio, int position) {
         RenameDialog renameDialog=new RenameDialog(getActivity(), R.style.WideDialog, message -> {
-                isCheckRename=true;
                 File data = new File(Environment.getExternalStorageDirectory().getPath() + "/CallerPhoneRecorder");
                 strDates=audio.getDate();
                 if (data.exists()){
@@ -191,13 +185,10 @@ public class RecorderFragment extends Fragment {
 
                     audio.setFileRename(file.getName());
                     audio.setPath(file.getAbsolutePath());
-                    if (isCheckRename){
-                        audio.setDate(strDates);
-                    }else{
-                        audio.setDate(dates);
-                    }
+                    // A renamed file carries its date in its name, so every file takes the
+                    // date read from its own name.
+                    audio.setDate(dates);
                     list.add(audio);
-                    isCheckRename=false;
                 }
             }
         }

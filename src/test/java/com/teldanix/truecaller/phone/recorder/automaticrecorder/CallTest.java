@@ -1,0 +1,247 @@
+package com.teldanix.truecaller.phone.recorder.automaticrecorder;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.telecom.Call;
+import android.telecom.InCallService;
+import android.telecom.ParcelableCall;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.internal.telecom.IInCallAdapter;
+import com.android.internal.telecom.IInCallService;
+import com.teldanix.truecaller.phone.recorder.automaticrecorder.service.CallService;
+import com.teldanix.truecaller.phone.recorder.automaticrecorder.service.IncomingCallReceiver;
+import com.teldanix.truecaller.phone.recorder.automaticrecorder.service.OngoingCall;
+import com.teldanix.truecaller.phone.recorder.automaticrecorder.utils.BlockListManager;
+import com.teldanix.truecaller.phone.recorder.automaticrecorder.utils.BlockListManagerKt;
+import com.teldanix.truecaller.phone.recorder.automaticrecorder.view.call.CallActivity;
+import com.teldanix.truecaller.phone.recorder.automaticrecorder.view.call.IncomingCallActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import io.reactivex.subjects.BehaviorSubject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 16-18: incoming call, outgoing/active call, missed call notice. */
+@RunWith(RobolectricTestRunner.class)
+public class CallTest {
+    private Application app;
+    private final BlockListManager blockList = BlockListManagerKt.getBlockListManager();
+
+    /** Telecom's side of the in-call service: it binds CallService, adds/updates calls and records what the app asks of it. */
+    static final class Telecom {
+        final List<String> requests = new ArrayList<>();
+        final IInCallService binder;
+
+        Telecom() throws Exception {
+            CallService service = Robolectric.buildService(CallService.class).create().get();
+            binder = IInCallService.Stub.asInterface(service.onBind(new Intent(InCallService.SERVICE_INTERFACE)));
+            binder.setInCallAdapter((IInCallAdapter) Proxy.newProxyInstance(IInCallAdapter.class.getClassLoader(),
+                    new Class<?>[]{IInCallAdapter.class}, (proxy, method, args) -> {
+                        if (method.getDeclaringClass() != IInCallAdapter.class) return method.getName().equals("hashCode") ? 0 : null;
+                        requests.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
+                        return null;
+                    }));
+            ShadowLooper.idleMainLooper();
+        }
+
+        void add(int state, String number) throws Exception {
+            binder.addCall(call(state, number));
+            ShadowLooper.idleMainLooper();
+        }
+
+        void update(int state, String number) throws Exception {
+            binder.updateCall(call(state, number));
+            ShadowLooper.idleMainLooper();
+        }
+
+        private static ParcelableCall call(int state, String number) {
+            return new ParcelableCall.ParcelableCallBuilder().setId("1").setState(state).setHandle(Uri.parse("tel:" + number))
+                    .setChildCallIds(Collections.<String>emptyList()).setConferenceableCallIds(Collections.<String>emptyList())
+                    .createParcelableCall();
+        }
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PhoneGrants.PERMISSIONS);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+        for (String number : blockList.getListBlock()) blockList.remove(number);
+        new OngoingCall().setCall(null);
+        OngoingCall.Companion.setState(BehaviorSubject.<Integer>create());
+        IncomingCallReceiver.Companion.setRing(false);
+        IncomingCallReceiver.Companion.setCallReceived(false);
+        IncomingCallReceiver.Companion.setCallerPhoneNumber("");
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private <T extends Activity> T open(Class<T> type) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+    }
+
+    @Test
+    public void ringingCallShowsCallerAndAnswerOpensCallScreen() throws Exception {
+        PhoneData.install().addContact("Anna", null, "123");
+        Telecom telecom = new Telecom();
+        telecom.add(Call.STATE_RINGING, "123");
+
+        IncomingCallActivity incoming = open(IncomingCallActivity.class);
+        assertEquals("Anna", text(incoming, R.id.tv_phone_number));
+        incoming.findViewById(R.id.btnAnswer).performClick();
+
+        assertEquals(Collections.singletonList("answerCall[1, 0]"), telecom.requests);
+        Intent next = shadowOf(incoming).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("tel:123", next.getDataString());
+        assertTrue(incoming.isFinishing());
+    }
+
+    @Test
+    public void blockedRingingCallIsDisconnectedAndNotified() throws Exception {
+        blockList.blockNumber("123");
+        Telecom telecom = new Telecom();
+        telecom.add(Call.STATE_RINGING, "123");
+
+        assertEquals(Collections.singletonList("disconnectCall[1]"), telecom.requests);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        Notification notice = notifications().get(0);
+        assertEquals("Blocked call", notice.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Blocked call from 123", notice.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void rejectingIncomingCallHangsUp() throws Exception {
+        Telecom telecom = new Telecom();
+        telecom.add(Call.STATE_RINGING, "123");
+        IncomingCallActivity incoming = open(IncomingCallActivity.class);
+        assertEquals("123", text(incoming, R.id.tv_phone_number));
+
+        incoming.findViewById(R.id.btn_hangup_outgoing).performClick();
+        assertEquals(Collections.singletonList("disconnectCall[1]"), telecom.requests);
+        assertTrue(incoming.isFinishing());
+    }
+
+    @Test
+    public void outgoingCallShowsStateAndHangsUp() throws Exception {
+        Telecom telecom = new Telecom();
+        telecom.add(Call.STATE_CONNECTING, "555");
+        CallActivity screen = open(CallActivity.class);
+        assertEquals("555", text(screen, R.id.tv_phone_number));
+        assertEquals("Connecting", text(screen, R.id.callInfo));
+
+        telecom.update(Call.STATE_ACTIVE, "555");
+        assertEquals("Active", text(screen, R.id.callInfo));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_time_call_create).getVisibility());
+
+        screen.findViewById(R.id.btn_hangup_outgoing).performClick();
+        assertEquals(Collections.singletonList("disconnectCall[1]"), telecom.requests);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void controlsActOnlyOnceCallIsActive() throws Exception {
+        Telecom telecom = new Telecom();
+        telecom.add(Call.STATE_CONNECTING, "555");
+        CallActivity screen = open(CallActivity.class);
+        AudioManager audio = app.getSystemService(AudioManager.class);
+
+        screen.findViewById(R.id.btnMicro).performClick();
+        screen.findViewById(R.id.btnHold).performClick();
+        screen.findViewById(R.id.btnKeypad).performClick();
+        assertFalse(audio.isMicrophoneMute());
+        assertEquals(View.GONE, screen.findViewById(R.id.layout_keypad).getVisibility());
+        assertTrue(telecom.requests.isEmpty());
+
+        telecom.update(Call.STATE_ACTIVE, "555");
+        screen.findViewById(R.id.btnMicro).performClick();
+        screen.findViewById(R.id.btnSpeaker).performClick();
+        screen.findViewById(R.id.btnHold).performClick();
+        screen.findViewById(R.id.btnKeypad).performClick();
+        assertTrue(audio.isMicrophoneMute());
+        assertTrue(audio.isSpeakerphoneOn());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_keypad).getVisibility());
+        screen.findViewById(R.id.key5).setPressed(true);
+        screen.findViewById(R.id.key5).setPressed(false);
+        assertEquals("5", text(screen, R.id.edtDialerKeypad));
+        assertEquals(Arrays.asList("holdCall[1]", "playDtmfTone[1, 5]", "stopDtmfTone[1]"), telecom.requests);
+    }
+
+    @Test
+    public void callScreenClosesWhenOtherSideHangsUp() throws Exception {
+        Telecom telecom = new Telecom();
+        telecom.add(Call.STATE_CONNECTING, "555");
+        CallActivity screen = open(CallActivity.class);
+
+        telecom.update(Call.STATE_DISCONNECTED, "555");
+        assertEquals("Disconnected", text(screen, R.id.callInfo));
+        assertTrue(screen.isFinishing());
+    }
+
+    private void phoneState(String state, String number) {
+        Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state);
+        if (number != null) intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+        app.sendBroadcast(intent);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void ringingThenIdlePostsMissedCall() {
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "555");
+        assertTrue(notifications().isEmpty());
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+
+        Notification notice = notifications().get(0);
+        assertEquals("Missed a call", notice.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Missed a call from 555", notice.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    /** An answered call is not missed, and it must not hide the next call that is missed. */
+    @Test
+    public void answeredCallPostsNoneAndNextMissedCallStillDoes() {
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "555");
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertTrue(notifications().isEmpty());
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "777");
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertEquals(1, notifications().size());
+        assertEquals("Missed a call from 777", notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+    }
+}
