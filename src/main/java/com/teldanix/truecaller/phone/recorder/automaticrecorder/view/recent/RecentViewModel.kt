@@ -52,13 +52,15 @@ class RecentViewModel : BaseViewModel() {
     }
 
     fun deleteRecent(list: ArrayList<CallLogInfo>) {
+        // The caller clears its selection as soon as this returns, before the coroutine runs.
+        val items = ArrayList(list)
 
         coRoutineScope.launch {
 
-            // Deletes run on the IO dispatcher. The lists are not reloaded afterwards.
+            // Deletes run on the IO dispatcher, then the first page is loaded again.
             withContext(Dispatchers.IO) {
 
-                for (item in list) {
+                for (item in items) {
 
                     // One entry can hold several call ids. All of them are deleted, and entries
                     // with none are skipped.
@@ -73,6 +75,7 @@ class RecentViewModel : BaseViewModel() {
                     }
                 }
             }
+            loadData()
         }
     }
 
