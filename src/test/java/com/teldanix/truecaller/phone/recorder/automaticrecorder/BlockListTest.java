@@ -43,4 +43,12 @@ public class BlockListTest {
         assertEquals(Collections.emptyList(), blockList.getListBlock());
         assertFalse(blockList.isBlocked("111"));
     }
+
+    @Test
+    public void onlyListedNumbersAreBlocked() {
+        blockList.blockNumber("0901112233");
+        assertTrue(blockList.isBlocked("0901112233"));
+        assertFalse(blockList.isBlocked("111"));
+        assertFalse(blockList.isBlocked(""));
+    }
 }

@@ -91,6 +91,5 @@ public class RecentRulesTest {
         assertEquals("/new.mp3", db.getRecord("090 111 2233", prefix).getPath());
         assertEquals("", db.getRecord("0901112234", prefix).getPath());
         assertEquals("", db.getRecord("0901112233", String.valueOf(call - 10000).substring(0, 9)).getPath());
-        assertTrue(db.getRecordPhoneTime().contains(prefix));
     }
 }

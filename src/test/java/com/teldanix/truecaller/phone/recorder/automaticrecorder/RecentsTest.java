@@ -83,6 +83,8 @@ public class RecentsTest {
         instance.setAccessible(true);
         instance.set(null, null);
         for (String number : blockList.getListBlock()) blockList.remove(number);
+        // androidx FileProvider caches its roots statically, but every test has its own external storage dir.
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
     }
 
     /** daysAgo days back at hour:00:00.000 (a 10-second window boundary). */
@@ -235,6 +237,18 @@ public class RecentsTest {
         assertEquals(DateUtils.Companion.getInstance().formatDate(at(21, 20)),
                 text(days.findViewHolderForAdapterPosition(22).itemView, R.id.tv));
         assertEquals(3, last.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void job8_recordingIconOnlyForThatCallsOwnRecording() {
+        phone.addCall("222", at(0, 12), CallLog.Calls.INCOMING_TYPE, 30, null);
+        phone.addCall("333", at(0, 11), CallLog.Calls.INCOMING_TYPE, 30, null);
+        phone.addCall("222", at(0, 10), CallLog.Calls.MISSED_TYPE, 0, null);
+        record("222", at(0, 12) + 2000);
+        record("999", at(0, 10) + 1000); // another number's recording in the same 10 s as the missed call
+        openRecents();
+        assertEquals(View.VISIBLE, row(0, 0).findViewById(R.id.imgRecorder).getVisibility());
+        assertEquals(View.GONE, row(0, 2).findViewById(R.id.imgRecorder).getVisibility());
     }
 
     @Test

@@ -123,8 +123,9 @@ public class RecordingTest {
         assertEquals("Recording call", notice.extras.getString(Notification.EXTRA_TITLE));
         assertTrue(folder.isDirectory());
         DatabaseHandler records = new DatabaseHandler(app);
-        assertEquals(Arrays.asList("555"), records.getRecordPhone());
-        String path = records.getRecord("555", records.getRecordPhoneTime().get(0)).getPath();
+        long now = System.currentTimeMillis(); // CallRecService stamps it through java.util.Calendar, a moment ago
+        String path = records.getRecord("555", String.valueOf(now).substring(0, 9)).getPath();
+        if (path.isEmpty()) path = records.getRecord("555", String.valueOf(now - 10000).substring(0, 9)).getPath();
         assertTrue(path, path.matches(folder.getAbsolutePath() + "/555_\\d\\d-\\d\\d-\\d\\d-\\d\\d-\\d\\d-\\d\\d\\.mp3"));
 
         state(phone, TelephonyManager.CALL_STATE_IDLE, null);

@@ -32,7 +32,7 @@ class BlockListManager {
     }
 
     fun isBlocked(number: String): Boolean {
-        return sharePreManager.getString(KEY_BLOCK_LIST)!!.contains(number)
+        return getListBlock().contains(number)
     }
 
 

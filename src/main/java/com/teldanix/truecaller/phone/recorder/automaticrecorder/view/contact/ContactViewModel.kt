@@ -35,8 +35,7 @@ class ContactViewModel : BaseViewModel() {
         coRoutineScope.launch {
             val data = contactGetter.allFields().buildList()
             totalContactData= convertContactSection(data)
-            // This counts sections, not contacts.
-            totalContactCount.value=totalContactData.size
+            totalContactCount.value=data.size
 
             /** Loading the first page of data  */
             if(totalContactData.size> LIMIT_LOADING){

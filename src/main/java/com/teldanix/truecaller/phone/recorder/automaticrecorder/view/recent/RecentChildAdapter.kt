@@ -77,13 +77,8 @@ class RecentChildAdapter(
             // "123456789" and any time in the same 10-second window matches. A time with fewer
             // than 9 digits makes substring throw.
             val timeCall = time.toString().substring(0, 9)
-            val recordPhone = databaseHandler.recordPhone
-            val recordPhoneTime = databaseHandler.recordPhoneTime
-            // Spaces are stripped from the number before it is compared with the stored record
-            // numbers.
-            return recordPhone.contains(phoneNumber.replace(" ".toRegex(), "")) && recordPhoneTime.contains(
-                timeCall
-            )
+            // The number (spaces stripped) and the time window must belong to one recording.
+            return databaseHandler.getRecord(phoneNumber, timeCall).path.isNotEmpty()
         }
         return false
     }

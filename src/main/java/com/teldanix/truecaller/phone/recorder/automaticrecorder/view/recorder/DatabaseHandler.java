@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import java.util.ArrayList;
 
 /**
  * One row per call recording: the phone number, the file path and the start time. The recents
@@ -59,40 +58,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * The phone of every stored recording, oldest first.
-     */
-    public ArrayList<String> getRecordPhone() {
-        ArrayList<String> list = new ArrayList<>();
-        try (SQLiteDatabase db = getReadableDatabase();
-             Cursor cursor = db.query(TABLE_RECORD, new String[]{KEY_PHONE},
-                     null, null, null, null, KEY_ID)) {
-            while (cursor.moveToNext()) {
-                list.add(cursor.getString(0));
-            }
-        }
-        return list;
-    }
-
-    /**
-     * The time of every stored recording as the first nine digits of its millisecond value, e.g.
-     * 1614954605123 gives "161495460".
-     */
-    public ArrayList<String> getRecordPhoneTime() {
-        ArrayList<String> list = new ArrayList<>();
-        try (SQLiteDatabase db = getReadableDatabase();
-             Cursor cursor = db.query(TABLE_RECORD, new String[]{KEY_DATE},
-                     null, null, null, null, KEY_ID)) {
-            while (cursor.moveToNext()) {
-                list.add(timePrefix(cursor.getLong(0)));
-            }
-        }
-        return list;
-    }
-
-    /**
      * The newest recording of this phone whose time starts with timePrefix. Spaces in the phone
-     * are ignored, as the callers do when they check getRecordPhone. When there is none, an empty
-     * Audio whose path is "" comes back.
+     * are ignored. When there is none, an empty Audio whose path is "" comes back.
      */
     public Audio getRecord(String phone, String timePrefix) {
         Audio audio = new Audio();
@@ -109,10 +76,5 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             }
         }
         return audio;
-    }
-
-    private static String timePrefix(long date) {
-        String time = String.valueOf(date);
-        return time.length() > TIME_PREFIX_LENGTH ? time.substring(0, TIME_PREFIX_LENGTH) : time;
     }
 }

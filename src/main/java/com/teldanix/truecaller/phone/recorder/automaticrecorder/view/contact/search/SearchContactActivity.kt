@@ -101,9 +101,10 @@ class SearchContactActivity : BaseActivity(), ContactAdapter.ContactItemListener
             object : DialogCustom.OnClickListener {
                 override fun OnClick(dialog: Dialog) {
                     dialog.dismiss()
-                    // The recentSearch LiveData is not reloaded here, so the empty state is set by
-                    // hand.
+                    // The recentSearch LiveData is not reloaded here, so the list and the empty
+                    // state are set by hand.
                     recentSearchManager.removeAll()
+                    rvRecentSearch.adapter = null
                     tvEmptyRecent.visible()
                     btnRemoveAll.gone()
                 }

@@ -145,14 +145,9 @@ class RecentDetailAdapter(
     private fun isRecordList(phoneNumber: String, time: Long): Boolean {
         if (phoneNumber.isNotEmpty()) {
             val timeRecord = time.toString().substring(0, 9)
-            // Both record lists are read from the database again on every bind.
-            val listPhone = databaseHandler.recordPhone
-            val listTime = databaseHandler.recordPhoneTime
-            // Spaces are stripped from the call-log number before comparing it with stored record
-            // numbers. The number and the time prefix are each looked up in their own list, not as
-            // one pair.
-            return listPhone.contains(phoneNumber.replace(" ".toRegex(), "")) &&
-                    listTime.contains(timeRecord)
+            // The number (spaces stripped) and the time prefix must belong to one recording,
+            // read from the database again on every bind.
+            return databaseHandler.getRecord(phoneNumber, timeRecord).path.isNotEmpty()
         }
         return false
     }
