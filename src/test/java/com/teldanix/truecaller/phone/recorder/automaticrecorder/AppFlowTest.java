@@ -6,7 +6,6 @@ import android.app.role.RoleManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
-import android.telecom.TelecomManager;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -47,8 +46,7 @@ public class AppFlowTest {
     }
 
     private void grantAll() {
-        shadowOf(app).grantPermissions(PhoneGrants.PERMISSIONS);
-        shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage(app.getPackageName());
+        PhoneGrants.grantAll(app);
     }
 
     /** The screen the activity opened last, or null. */

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.ContactsContract;
-import android.telecom.TelecomManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -64,9 +63,7 @@ public class ContactsTest {
     @Before
     public void phone() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PhoneGrants.PERMISSIONS);
-        shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage(app.getPackageName());
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+        PhoneGrants.grantAll(app);
         phone = PhoneData.install();
         java.lang.reflect.Field instance = TelephonyInfo.class.getDeclaredField("instance");
         instance.setAccessible(true);

@@ -25,9 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -45,9 +43,7 @@ public class KeypadTest {
     @Before
     public void phone() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PhoneGrants.PERMISSIONS);
-        shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage(app.getPackageName());
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+        PhoneGrants.grantAll(app);
         phone = PhoneData.install();
         java.lang.reflect.Field instance = TelephonyInfo.class.getDeclaredField("instance");
         instance.setAccessible(true);

@@ -1,12 +1,20 @@
 package com.teldanix.truecaller.phone.recorder.automaticrecorder;
 
 import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.provider.Settings;
+import android.telecom.TelecomManager;
 
 import com.teldanix.truecaller.phone.recorder.automaticrecorder.view.recorder.MyRecordAccessibilityService;
 
-/** What the phone grants the app in tests: its permissions and the recording accessibility service. */
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the phone grants the app in tests: its permissions, the dialer role and the recording accessibility service. */
 public final class PhoneGrants {
     public static final String[] PERMISSIONS = {
             Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG,
@@ -18,6 +26,13 @@ public final class PhoneGrants {
             Manifest.permission.RECORD_AUDIO, Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE};
 
     private PhoneGrants() {
+    }
+
+    /** The permissions, the default-dialer role, and an uptime: canClick() counts from boot, which Robolectric puts at 0. */
+    public static void grantAll(Application app) {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage(app.getPackageName());
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
     }
 
     /** Turns the recording service on in the accessibility settings, as the user does there. */

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.CallLog;
-import android.telecom.TelecomManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,13 +41,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -75,9 +72,7 @@ public class RecentsTest {
     @Before
     public void phone() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PhoneGrants.PERMISSIONS);
-        shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage(app.getPackageName());
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+        PhoneGrants.grantAll(app);
         phone = PhoneData.install();
         Field instance = CallLogUtils.class.getDeclaredField("instance");
         instance.setAccessible(true);

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.telecom.TelecomManager;
 import android.view.View;
 
 import com.teldanix.truecaller.phone.recorder.automaticrecorder.view.main.SplashActivity;
@@ -17,11 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,10 +35,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PhoneGrants.PERMISSIONS);
-        shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage(app.getPackageName());
+        PhoneGrants.grantAll(app);
         PhoneGrants.enableAccessibility(app);
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(5)); // the phone has been up a while
 
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next;
