@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.provider.Settings;
 import android.telecom.Call;
 import android.telecom.InCallService;
 import android.telecom.ParcelableCall;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -200,6 +202,47 @@ public class CallTest {
         screen.findViewById(R.id.key5).setPressed(false);
         assertEquals("5", text(screen, R.id.edtDialerKeypad));
         assertEquals(Arrays.asList("holdCall[1]", "playDtmfTone[1, 5]", "stopDtmfTone[1]"), telecom.requests);
+    }
+
+    /** Seconds the call timer goes on by in 2.5 s of the call: 2 while one timer ticks, 0 frozen, 4 double. */
+    private static int ticksOver2500ms(CallActivity screen) throws InterruptedException {
+        int before = screen.getCount();
+        Thread.sleep(2500);
+        ShadowLooper.idleMainLooper();
+        return screen.getCount() - before;
+    }
+
+    @Test
+    public void holdUndoesTimerGoesOnAndKeysSendDigitsWithTonesOff() throws Exception {
+        Settings.System.putInt(app.getContentResolver(), Settings.System.DTMF_TONE_WHEN_DIALING, 0);
+        Telecom telecom = new Telecom();
+        telecom.add(Call.STATE_CONNECTING, "555");
+        ActivityController<CallActivity> controller =
+                Robolectric.buildActivity(CallActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        CallActivity screen = controller.get();
+        try {
+            telecom.update(Call.STATE_ACTIVE, "555");
+            screen.findViewById(R.id.btnHold).performClick();
+            telecom.update(Call.STATE_HOLDING, "555");
+            screen.findViewById(R.id.btnHold).performClick();
+            telecom.update(Call.STATE_ACTIVE, "555");
+            assertEquals(Arrays.asList("holdCall[1]", "unholdCall[1]"), telecom.requests);
+            int held = ticksOver2500ms(screen);
+            controller.pause().stop().restart().resume();
+            int restarted = ticksOver2500ms(screen);
+            controller.pause().resume();
+            int resumed = ticksOver2500ms(screen);
+            for (int ticks : new int[]{held, restarted, resumed}) assertTrue("ticks " + ticks, ticks >= 1 && ticks <= 3);
+            String shown = text(screen, R.id.tv_time_call_create);
+            assertEquals(screen.getCount() - 1, Integer.parseInt(shown.substring(0, 2)) * 60 + Integer.parseInt(shown.substring(3)));
+
+            screen.findViewById(R.id.btnKeypad).performClick();
+            screen.findViewById(R.id.key5).setPressed(true);
+            screen.findViewById(R.id.key5).setPressed(false);
+            assertEquals(Arrays.asList("holdCall[1]", "unholdCall[1]", "playDtmfTone[1, 5]", "stopDtmfTone[1]"), telecom.requests);
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test

@@ -124,11 +124,12 @@ class CallActivity : BaseActivity(), KeyBoardView.OnPressedListener {
                 }
             }
 
-            // A Timer that has been cancelled, on hold or in onStop, rejects new tasks with
-            // IllegalStateException, which the catch absorbs; when timer is null nothing is
-            // scheduled.
+            // A cancelled Timer (on hold, in onStop) takes no new task, and a replayed ACTIVE
+            // state must not add a second one: tick on one fresh Timer, the count goes on.
             Call.STATE_ACTIVE -> {
                 try {
+                    timer?.cancel()
+                    timer = Timer()
                     findViewById<TextView>(R.id.tv_time_call_create).visibility = View.VISIBLE
                     // Hours are dropped: count 3725 gives 3725 % 3600 = 125, so 125 / 60 = 2 and
                     // 125 % 60 = 5, shown as "02:05".
@@ -170,7 +171,8 @@ class CallActivity : BaseActivity(), KeyBoardView.OnPressedListener {
         }
 
         findViewById<LinearLayout>(R.id.btnMicro).setOnClickListener {
-            // Microphone, speaker, hold and keypad react only while the last state seen is ACTIVE.
+            // Microphone, speaker and keypad react only while the last state seen is ACTIVE; hold
+            // while HOLDING too, so that it can be undone.
             if (callState == Call.STATE_ACTIVE) {
                 if (isMicro) {
                     isMicro = false
@@ -202,7 +204,7 @@ class CallActivity : BaseActivity(), KeyBoardView.OnPressedListener {
         }
 
         findViewById<LinearLayout>(R.id.btnHold).setOnClickListener {
-            if (callState == Call.STATE_ACTIVE) {
+            if (callState == Call.STATE_ACTIVE || callState == Call.STATE_HOLDING) {
                 if (isHold) {
                     isHold = false
                     findViewById<ImageView>(R.id.img_hold).imageTintList =
@@ -405,18 +407,17 @@ class CallActivity : BaseActivity(), KeyBoardView.OnPressedListener {
         private val TONE_LENGTH_MS = 150
     }
 
-    // Sends the DTMF digit to the call, then plays the local tone unless the ringer is silent or vibrate
+    // Sends the DTMF digit to the call, then plays the local tone unless the dial-tone setting is
+    // off or the ringer is silent or vibrate
     private fun playTone(tone: Int, durationMs: Int) {
-        // While the dial-tone setting is off, this returns before the digit is sent to the call as
-        // well.
-        if (!mDTMFToneEnabled) {
-            return
-        }
-
         // The call gets a single digit per press, because stop follows start immediately; the
         // local tone below is separate.
         OngoingCall.getCall()?.playDtmfTone(getChar(tone))
         OngoingCall.getCall()?.stopDtmfTone()
+
+        if (!mDTMFToneEnabled) {
+            return
+        }
 
         val audioManager = getSystemService(AUDIO_SERVICE) as AudioManager
         val ringerMode = audioManager.ringerMode
