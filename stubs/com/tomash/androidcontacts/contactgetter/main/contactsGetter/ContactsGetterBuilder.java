@@ -38,8 +38,8 @@ public class ContactsGetterBuilder {
     }
 
     /**
-     * One ContactData per contact, in display-name order, each with all its phone numbers.
-     * Empty when the contacts provider gives nothing.
+     * One ContactData per contact that has a phone number, in display-name order, each with all
+     * its phone numbers. Empty when the contacts provider gives nothing.
      */
     public List<ContactData> buildList() {
         Map<Integer, List<PhoneNumber>> phones = readPhones();
@@ -59,10 +59,13 @@ public class ContactsGetterBuilder {
                 String name = cursor.getString(nameColumn);
                 String photo = cursor.getString(photoColumn);
                 List<PhoneNumber> phoneList = phones.get(id);
+                if (phoneList == null) {
+                    continue;
+                }
                 result.add(new ContactData(id,
                         name == null ? "" : name,
                         photo == null ? null : Uri.parse(photo),
-                        phoneList == null ? new ArrayList<PhoneNumber>() : phoneList));
+                        phoneList));
             }
         } finally {
             cursor.close();

@@ -151,6 +151,7 @@ public class ContactsTest {
     @Test
     public void contactsTabShowsLetterSectionsPagedByFiveWithAdSlotsAndCount() {
         elevenContacts();
+        phone.addContact("Zoe", null); // no number: not listed, not counted
         openContactsTab();
         RecyclerView sections = tab.findViewById(R.id.rvContact);
         assertEquals(5, sections.getAdapter().getItemCount());

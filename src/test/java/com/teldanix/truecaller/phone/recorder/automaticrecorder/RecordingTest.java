@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.CallLog;
 import android.telecom.Call;
@@ -236,6 +237,13 @@ public class RecordingTest {
         row(rows, "Anna").findViewById(R.id.ll).performClick();
         assertEquals("content://" + BuildConfig.APPLICATION_ID + ".provider/external_files/CallerPhoneRecorder/" + anna.getName(),
                 shadowOf(screen).getNextStartedActivity().getDataString());
+
+        menu(row(rows, "Anna"), R.id.share);
+        Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://" + BuildConfig.APPLICATION_ID + ".provider/external_files/CallerPhoneRecorder/" + anna.getName(), stream.toString());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(0, app.getContentResolver().openFileDescriptor(stream, "r").getStatSize());
 
         menu(row(rows, "777"), R.id.delete);
         assertFalse(other.exists());

@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.teldanix.truecaller.phone.recorder.automaticrecorder.BuildConfig;
+import com.teldanix.truecaller.phone.recorder.automaticrecorder.GenericFileProvider;
 import com.teldanix.truecaller.phone.recorder.automaticrecorder.R;
 import com.teldanix.truecaller.phone.recorder.automaticrecorder.custom.dialog.RenameDialog;
 import com.teldanix.truecaller.phone.recorder.automaticrecorder.utils.RecyclerViewUtils;
@@ -94,10 +96,11 @@ public class RecorderFragment extends Fragment {
     // share file when choose share in more option
     private void onShareAudio(Audio audio, int position) {
         String path = audio.getPath();
-        Uri uri = Uri.fromFile(new File(path));
+        Uri uri = GenericFileProvider.getUriForFile(getActivity(), BuildConfig.APPLICATION_ID + ".provider", new File(path));
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("audio/*");
         share.putExtra(Intent.EXTRA_STREAM, uri);
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(share, "Share Sound File"));
     }
     // rename file when choose rename in more options
