@@ -5,6 +5,9 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.provider.Settings;
@@ -13,6 +16,7 @@ import android.telecom.InCallService;
 import android.telecom.ParcelableCall;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.internal.telecom.IInCallAdapter;
@@ -32,9 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -117,14 +124,34 @@ public class CallTest {
         return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
     }
 
+    /** The centre pixel of the image view's bitmap once Glide has loaded into it (real pixels: NATIVE graphics). */
+    private static int centrePixel(ImageView view) throws InterruptedException {
+        int pixel = 0;
+        for (int i = 0; i < 250 && pixel != Color.RED; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+            pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        }
+        return pixel;
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void ringingCallShowsCallerAndAnswerOpensCallScreen() throws Exception {
-        PhoneData.install().addContact("Anna", null, "123");
+        File photo = new File(app.getCacheDir(), "anna.png");
+        Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PhoneData.install().addContact("Anna", Uri.fromFile(photo).toString(), "123");
         Telecom telecom = new Telecom();
         telecom.add(Call.STATE_RINGING, "123");
 
         IncomingCallActivity incoming = open(IncomingCallActivity.class);
         assertEquals("Anna", text(incoming, R.id.tv_phone_number));
+        assertEquals(Color.RED, centrePixel(incoming.findViewById(R.id.img_contact)));
         incoming.findViewById(R.id.btnAnswer).performClick();
 
         assertEquals(Collections.singletonList("answerCall[1, 0]"), telecom.requests);
