@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.appbar.AppBarLayout;
 import com.teldanix.truecaller.phone.recorder.automaticrecorder.utils.BlockListManager;
 import com.teldanix.truecaller.phone.recorder.automaticrecorder.utils.BlockListManagerKt;
 import com.teldanix.truecaller.phone.recorder.automaticrecorder.utils.RecentSearchManagerKt;
@@ -170,6 +171,13 @@ public class ContactsTest {
         settle();
         assertEquals(7, sections.getAdapter().getItemCount());
         assertEquals("11 contacts", text(tab, R.id.tvContactCount));
+
+        ((AppBarLayout) tab.findViewById(R.id.appBarLayout)).setExpanded(false, false); // the title scrolls away: the small header shows
+        settle();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.tvHeader).getVisibility());
+        ((AppBarLayout) tab.findViewById(R.id.appBarLayout)).setExpanded(true, false);
+        settle();
+        assertEquals(View.GONE, tab.findViewById(R.id.tvHeader).getVisibility());
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.appbar.AppBarLayout;
 import com.teldanix.truecaller.phone.recorder.automaticrecorder.utils.BlockListManager;
 import com.teldanix.truecaller.phone.recorder.automaticrecorder.utils.BlockListManagerKt;
 import com.teldanix.truecaller.phone.recorder.automaticrecorder.utils.CallLogUtils;
@@ -214,6 +215,13 @@ public class RecentsTest {
         endSpinnerAnimation();
         assertFalse(((SwipeRefreshLayout) view(R.id.swipeRefresh)).isRefreshing());
         assertEquals("444", text(row(0, 0), R.id.tv_name));
+
+        ((AppBarLayout) view(R.id.appBarLayout)).setExpanded(false, false); // the title scrolls away: the small header shows
+        idle();
+        assertEquals(View.VISIBLE, view(R.id.tvHeader).getVisibility());
+        ((AppBarLayout) view(R.id.appBarLayout)).setExpanded(true, false);
+        idle();
+        assertEquals(View.GONE, view(R.id.tvHeader).getVisibility());
     }
 
     @Test
