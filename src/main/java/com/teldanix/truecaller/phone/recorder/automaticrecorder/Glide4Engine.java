@@ -309,10 +309,10 @@ public class Glide4Engine extends AppGlideModule {
         float scale = 0;
         if ((h - w) > 0) {
             if (w - width > 0) scale = w / width;
-            else scale = width / w;
+            else scale = w / width;
         } else {
             if (w - width > 0) scale = w / width;
-            else scale = width / w;
+            else scale = w / width;
         }
         h = h / scale;
         return (int) h;

@@ -118,6 +118,11 @@ public class AppFlowTest {
         RequestDefaultDialerActivity activity = Robolectric.buildActivity(RequestDefaultDialerActivity.class).setup().get();
         ShadowActivity.IntentForResult roleRequest = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(RoleManager.ACTION_REQUEST_ROLE, roleRequest.intent.getAction());
+        // a permission result that no request of this screen asked for changes nothing
+        String[] none = {android.Manifest.permission.READ_CONTACTS};
+        activity.onRequestPermissionsResult(200, none, new int[]{PackageManager.PERMISSION_GRANTED});
+        activity.onRequestPermissionsResult(200, none, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(startedClass(activity));
 
         shadowOf(activity).receiveResult(roleRequest.intent, Activity.RESULT_OK, null);
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
@@ -139,6 +144,13 @@ public class AppFlowTest {
         activity.onRequestPermissionsResult(200, asked, denied);
         assertNull(startedClass(activity));
         assertTrue(activity.isFinishing());
+
+        RequestDefaultDialerActivity partly = Robolectric.buildActivity(RequestDefaultDialerActivity.class).setup().get();
+        int[] lastDenied = new int[asked.length];
+        lastDenied[asked.length - 1] = PackageManager.PERMISSION_DENIED;
+        partly.onRequestPermissionsResult(200, asked, lastDenied);
+        assertNull(startedClass(partly));
+        assertTrue(partly.isFinishing());
     }
 
     @Test

@@ -81,17 +81,27 @@ public class CallTest {
         }
 
         void add(int state, String number) throws Exception {
-            binder.addCall(call(state, number));
-            ShadowLooper.idleMainLooper();
+            add("1", state, number);
         }
 
         void update(int state, String number) throws Exception {
-            binder.updateCall(call(state, number));
+            update("1", state, number);
+        }
+
+        void add(String id, int state, String number) throws Exception {
+            binder.addCall(call(id, state, number));
             ShadowLooper.idleMainLooper();
         }
 
-        private static ParcelableCall call(int state, String number) {
-            return new ParcelableCall.ParcelableCallBuilder().setId("1").setState(state).setHandle(Uri.parse("tel:" + number))
+        void update(String id, int state, String number) throws Exception {
+            binder.updateCall(call(id, state, number));
+            ShadowLooper.idleMainLooper();
+        }
+
+        /** A null number is a withheld one: the call has no address. */
+        private static ParcelableCall call(String id, int state, String number) {
+            return new ParcelableCall.ParcelableCallBuilder().setId(id).setState(state)
+                    .setHandle(number == null ? null : Uri.parse("tel:" + number))
                     .setChildCallIds(Collections.<String>emptyList()).setConferenceableCallIds(Collections.<String>emptyList())
                     .createParcelableCall();
         }
@@ -159,6 +169,32 @@ public class CallTest {
         assertEquals(CallActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("tel:123", next.getDataString());
         assertTrue(incoming.isFinishing());
+    }
+
+    @Test
+    public void withheldRingingCallShowsAndCanBeAnswered() throws Exception {
+        Telecom telecom = new Telecom();
+        telecom.add(Call.STATE_RINGING, null);
+        IncomingCallActivity incoming = open(IncomingCallActivity.class);
+        incoming.findViewById(R.id.btnAnswer).performClick();
+        assertEquals(Collections.singletonList("answerCall[1, 0]"), telecom.requests);
+        assertEquals(CallActivity.class.getName(), shadowOf(incoming).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A waiting call is tracked while it rings; once rejected, the controls act on the first call again. */
+    @Test
+    public void rejectedWaitingCallLeavesTheActiveCallTracked() throws Exception {
+        Telecom telecom = new Telecom();
+        telecom.add(Call.STATE_ACTIVE, "555");
+        telecom.add("2", Call.STATE_RINGING, "777");
+        telecom.update(Call.STATE_HOLDING, "555");
+        assertEquals(Call.STATE_RINGING, (int) OngoingCall.Companion.getState().getValue());
+
+        telecom.update("2", Call.STATE_DISCONNECTED, "777");
+        assertEquals("tel:555", OngoingCall.Companion.getCall().getDetails().getHandle().toString());
+        assertEquals(Call.STATE_HOLDING, (int) OngoingCall.Companion.getState().getValue());
+        OngoingCall.Companion.getInstance().hangup();
+        assertEquals(Collections.singletonList("disconnectCall[1]"), telecom.requests);
     }
 
     @Test

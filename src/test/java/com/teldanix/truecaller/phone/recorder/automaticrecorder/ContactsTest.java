@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -35,10 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -235,12 +238,22 @@ public class ContactsTest {
         assertEquals(2, phone.count("contacts"));
         assertNull(contactRow("Bob"));
         assertTrue(contactRow("Carl") != null);
+
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(tab.findViewById(R.id.swipeRefresh), "mListener");
+        refresh.onRefresh(); // the list comes once the tab's view is gone, and shows when it is back
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        pager.setCurrentItem(0, false);
+        settle();
+        pager.setCurrentItem(2, false);
+        settle();
+        assertEquals("2 contacts", text(main.getWindow().getDecorView(), R.id.tvContactCount));
     }
 
     @Test
     public void searchFiltersByNameOrNumberStoresChoiceAndRemovesAll() throws Exception {
         threeContacts();
-        SearchContactActivity search = Robolectric.buildActivity(SearchContactActivity.class).setup().get();
+        ActivityController<SearchContactActivity> controller = Robolectric.buildActivity(SearchContactActivity.class).setup();
+        SearchContactActivity search = controller.get();
         settle();
         assertEquals(View.VISIBLE, search.findViewById(R.id.tvEmptyRecent).getVisibility());
         EditText query = search.findViewById(R.id.edtSearch);
@@ -262,6 +275,11 @@ public class ContactsTest {
         assertEquals(2, recent.getAdapter().getItemCount());
         assertEquals("Anna", text(recent.getChildAt(0), R.id.tv_name));
         assertEquals("Bob", text(recent.getChildAt(1), R.id.tv_name));
+        View remove = recent.getChildAt(0).findViewById(R.id.btnRemove);
+        remove.performClick();
+        remove.performClick(); // a second tap while the row goes
+        assertEquals(1, recent.getAdapter().getItemCount());
+        assertEquals("Bob", RecentSearchManagerKt.getRecentSearchManager().getListRecentSearch().get(0).getText());
 
         search.findViewById(R.id.btnRemoveAll).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -272,6 +290,10 @@ public class ContactsTest {
         assertEquals(View.GONE, search.findViewById(R.id.btnRemoveAll).getVisibility());
         layout(recent);
         assertEquals(0, recent.getChildCount());
+        controller.recreate(); // as on turning the phone: the old rows stay gone
+        settle();
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.tvEmptyRecent).getVisibility());
+        assertNull(((RecyclerView) controller.get().findViewById(R.id.rvRecentSearch)).getAdapter());
     }
 
     /** ContactAdapter's filter runs on a background thread (in real time) and publishes on the main one. */

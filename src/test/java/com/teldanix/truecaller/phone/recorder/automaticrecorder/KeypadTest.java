@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.teldanix.truecaller.phone.recorder.automaticrecorder.custom.DualSimBottomSheetFragment;
 import com.teldanix.truecaller.phone.recorder.automaticrecorder.utils.dialer.TelephonyInfo;
@@ -176,6 +177,16 @@ public class KeypadTest {
         main.findViewById(R.id.btnOpenDialpad).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, main.findViewById(R.id.lnMainBoard).getVisibility());
+
+        // a result that comes once the keypad's view is gone (its tab left) waits for the view to return
+        main.findViewById(R.id.key5).setPressed(true);
+        main.findViewById(R.id.key5).setPressed(false);
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        pager.setCurrentItem(2, false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        pager.setCurrentItem(0, false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.rvResult)).getAdapter().getItemCount());
     }
 
     private static void drag(View list) {

@@ -39,5 +39,7 @@ public class RecentSearchTest {
 
         recent.removeAll();
         assertTrue(recent.getListRecentSearch().isEmpty());
+        recent.remove(new RecentSearch(0L, "Bob")); // nothing stored: nothing to remove
+        assertTrue(recent.getListRecentSearch().isEmpty());
     }
 }

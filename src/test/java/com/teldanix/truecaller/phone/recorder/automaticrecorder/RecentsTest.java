@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -28,6 +30,7 @@ import com.teldanix.truecaller.phone.recorder.automaticrecorder.utils.SessionMan
 import com.teldanix.truecaller.phone.recorder.automaticrecorder.view.main.MainActivity;
 import com.teldanix.truecaller.phone.recorder.automaticrecorder.view.recent.CallLogInfo;
 import com.teldanix.truecaller.phone.recorder.automaticrecorder.view.recent.RecentFragment;
+import com.teldanix.truecaller.phone.recorder.automaticrecorder.view.recent.RecentViewModel;
 import com.teldanix.truecaller.phone.recorder.automaticrecorder.view.recent.detail.RecentDetailActivity;
 import com.teldanix.truecaller.phone.recorder.automaticrecorder.view.recorder.Audio;
 import com.teldanix.truecaller.phone.recorder.automaticrecorder.view.recorder.DatabaseHandler;
@@ -222,6 +225,12 @@ public class RecentsTest {
         ((AppBarLayout) view(R.id.appBarLayout)).setExpanded(true, false);
         idle();
         assertEquals(View.GONE, view(R.id.tvHeader).getVisibility());
+
+        ViewModelStore store = new ViewModelStore(); // a cleared view model's loads stop
+        RecentViewModel model = new ViewModelProvider(store, new ViewModelProvider.NewInstanceFactory()).get(RecentViewModel.class);
+        store.clear();
+        idle();
+        assertNull(model.getListCateCallLogInfo().getValue());
     }
 
     @Test
@@ -300,7 +309,7 @@ public class RecentsTest {
     }
 
     @Test
-    public void job10_selectModeShareBlockDeleteAndCancel() {
+    public void job10_selectModeShareBlockDeleteAndCancel() throws Exception {
         phone.addCall("111", at(0, 12), CallLog.Calls.OUTGOING_TYPE, 60, "Anna");
         phone.addCall("111", at(0, 11), CallLog.Calls.MISSED_TYPE, 0, "Anna");
         phone.addCall("222", at(0, 10), CallLog.Calls.INCOMING_TYPE, 30, null);
@@ -348,6 +357,16 @@ public class RecentsTest {
         assertEquals(View.VISIBLE, view(R.id.lnOption).getVisibility());
         assertEquals(View.GONE, view(R.id.lnMenuAction).getVisibility());
         assertEquals(View.GONE, row(0, 0).findViewById(R.id.checkbox).getVisibility());
+
+        menu(1); // a refresh leaves select mode, and its selection with it
+        row(0, 0).findViewById(R.id.checkbox).performClick();
+        drag(view(R.id.swipeRefresh), 100, 50, 100, 1500);
+        endSpinnerAnimation();
+        assertEquals(View.GONE, view(R.id.lnMenuAction).getVisibility());
+        assertEquals(View.GONE, row(0, 0).findViewById(R.id.checkbox).getVisibility());
+        menu(1);
+        row(0, 1).findViewById(R.id.checkbox).performClick();
+        assertEquals("1 selected", text(recents.requireView(), R.id.tvSelectionCount));
     }
 
     private RecentDetailActivity openDetail(String number) {
@@ -386,6 +405,8 @@ public class RecentsTest {
         block.performClick();
         assertEquals("Block", block.getText().toString());
         assertTrue(blockList.getListBlock().isEmpty());
+        detail.findViewById(R.id.btnShare).performClick();
+        assertEquals("111", shadowOf(detail).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
 
         SessionManager.getInstance().dialer_setKeySaveDetailll("1"); // as after a shown ad
         ShadowDialog.reset();

@@ -229,7 +229,7 @@ public class RecordingTest {
         RecyclerView list = screen.findViewById(R.id.mRecycleView);
         List<View> rows = rows(list);
         assertEquals(2, rows.size());
-        assertEquals("05/03/2021 02:30:00", text(row(rows, "Anna"), R.id.time));
+        assertEquals("05/03/2021 14:30:00", text(row(rows, "Anna"), R.id.time));
         assertEquals("( 01:05 )", text(row(rows, "Anna"), R.id.duration));
         assertEquals("01/02/2020 09:15:30", text(row(rows, "777"), R.id.time));
         assertEquals("( 01:02:05 )", text(row(rows, "777"), R.id.duration));
@@ -268,6 +268,7 @@ public class RecordingTest {
         File third = recording("999_02-02-22-08-00-00.mp3", 1000, true);
         long date = new SimpleDateFormat("dd-MM-yy-HH-mm-ss").parse("05-03-21-14-30-00").getTime();
         File work = recording("555_" + date + "v1pwork.mp3", 65000, false);
+        recording("memo_v1p.mp3", 1000, true); // a name whose date can't be read
 
         Activity screen = Robolectric.buildActivity(CallRecorderActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.mRecycleView);
@@ -282,10 +283,19 @@ public class RecordingTest {
         assertFalse(renamed.exists());
         assertTrue(work.exists());
         List<View> rows = rows(list);
-        assertEquals(3, rows.size());
-        assertEquals("05/03/2021 02:30:00", text(row(rows, "work.mp3"), R.id.time));
+        assertEquals(4, rows.size());
+        assertEquals("05/03/2021 14:30:00", text(row(rows, "work.mp3"), R.id.time));
         assertEquals("01/01/2020 10:00:00", text(row(rows, "111"), R.id.time));
         assertEquals("02/02/2022 08:00:00", text(row(rows, "999"), R.id.time));
         assertTrue(first.exists() && third.exists());
+
+        long firstDate = new SimpleDateFormat("dd-MM-yy-HH-mm-ss").parse("01-01-20-10-00-00").getTime();
+        recording("111_" + firstDate + "v1pmy_day.mp3", 1000, false);
+        menu(row(rows, "111"), R.id.rename);
+        rename("my_day"); // typed text with "_"
+        List<String> times = new ArrayList<>();
+        for (View row : rows(list)) times.add(text(row, R.id.time));
+        assertEquals(4, times.size());
+        assertTrue(times.contains("01/01/2020 10:00:00"));
     }
 }

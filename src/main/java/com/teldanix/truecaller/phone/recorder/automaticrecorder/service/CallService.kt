@@ -30,7 +30,8 @@ class CallService : InCallService() {
         var intent: Intent? = null
         when (call.state) {
             Call.STATE_RINGING -> {
-                val number = call.details.handle.schemeSpecificPart
+                // A withheld number has no address: it reads as "" and is never on the block list.
+                val number = call.details.handle?.schemeSpecificPart ?: ""
                 // A blocked ringing number is disconnected and reported, and the method returns
                 // before OngoingCall tracks the call or any activity starts.
                 if (blockListManager.isBlocked(number)) {
@@ -49,7 +50,7 @@ class CallService : InCallService() {
             }
         }
         // Runs for every added call except blocked ones, before any activity is launched.
-        OngoingCall().setCall(call)
+        OngoingCall.instance.setCall(call)
         intent?.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         // NEW_TASK is needed because startActivity is called on the application context, not on an
         // activity.
@@ -100,8 +101,8 @@ class CallService : InCallService() {
 
     override fun onCallRemoved(call: Call) {
         super.onCallRemoved(call)
-        // Clears the shared call so getCall() returns null. Nothing is emitted on state for a null
-        // call.
-        OngoingCall().setCall(null)
+        // Only the tracked call's removal changes it: the call still in progress, if any, is
+        // tracked again, else getCall() returns null. Nothing is emitted on state for a null call.
+        if (OngoingCall.getCall() == call) OngoingCall.instance.setCall(calls.lastOrNull())
     }
 }

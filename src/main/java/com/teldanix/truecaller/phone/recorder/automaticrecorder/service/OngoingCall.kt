@@ -5,8 +5,8 @@ import android.telecom.VideoProfile
 import io.reactivex.subjects.BehaviorSubject
 
 /**
- * The tracked call and the state subject are in the companion, so every OngoingCall() instance
- * shares them.
+ * The tracked call and the state subject are in the companion. Calls are tracked through the one
+ * shared instance, so the callback unregistered is the one that was registered.
  */
 class OngoingCall {
 

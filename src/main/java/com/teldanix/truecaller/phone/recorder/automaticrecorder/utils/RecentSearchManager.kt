@@ -63,7 +63,8 @@ class RecentSearchManager {
     fun remove(recentSearch: RecentSearch) {
         val jsonStringRecent = sharePreManager.getString(KEY_RECENT_LIST) ?: ""
         val type: Type = object : TypeToken<ArrayList<RecentSearch?>?>() {}.type
-        val listRecent: ArrayList<RecentSearch> = Gson().fromJson(jsonStringRecent, type)
+        // Nothing stored, or "" after removeAll, parses to null: there is nothing to remove then.
+        val listRecent: ArrayList<RecentSearch> = Gson().fromJson(jsonStringRecent, type) ?: ArrayList()
         listRecent.remove(recentSearch)
 
         val str = Gson().toJson(listRecent)

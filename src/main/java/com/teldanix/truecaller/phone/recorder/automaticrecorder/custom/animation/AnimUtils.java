@@ -91,9 +91,10 @@ public class AnimUtils {
                         if (callback != null) callback.onAnimationCancel();
                     }
                 });
-        // A duration equal to DEFAULT_DURATION is not applied, so the animator keeps whatever
-        // duration it already has.
-        if (duration != DEFAULT_DURATION) animator.setDuration(duration);
+        // The duration and a zero delay are always set, so neither carries over from an earlier
+        // call on the view's shared animator.
+        animator.setDuration(duration);
+        animator.setStartDelay(NO_DELAY);
         animator.start();
     }
 
@@ -132,7 +133,7 @@ public class AnimUtils {
                         if (callback != null) callback.onAnimationEnd();
                     }
                 });
-        if (duration != DEFAULT_DURATION) animator.setDuration(duration);
+        animator.setDuration(duration);
         animator.start();
     }
 
@@ -187,7 +188,7 @@ public class AnimUtils {
         animator.cancel();
         animator.setInterpolator(interpolator);
         animator.scaleX(end).scaleY(end).setListener(listener).withLayer();
-        if (duration != DEFAULT_DURATION) animator.setDuration(duration);
+        animator.setDuration(duration);
         // The delay is always set, including 0, so a delay left on the shared animator by an
         // earlier call does not carry over.
         animator.setStartDelay(delay);

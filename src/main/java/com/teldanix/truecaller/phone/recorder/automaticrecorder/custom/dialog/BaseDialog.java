@@ -14,6 +14,10 @@ public abstract class BaseDialog extends Dialog {
         super(context);
     }
 
+    public BaseDialog(Context context, int theme) {
+        super(context, theme);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -59,7 +59,7 @@ public class DialogWaiting extends Dialog {
         if (!isShow) {
             return;
         }
-        isShow = false;
+        // Dialog.cancel() ends in the overridden dismiss(), which clears the flag and dismisses.
         super.cancel();
     }
 }

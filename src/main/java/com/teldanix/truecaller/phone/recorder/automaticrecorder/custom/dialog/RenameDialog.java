@@ -18,8 +18,7 @@ public class RenameDialog extends BaseDialog {
     public RenameDialog.OnBlockListSuccess mListener;
 
     public RenameDialog(Context context, int theme, RenameDialog.OnBlockListSuccess block) {
-        super(context);
-        context.setTheme(theme);
+        super(context, theme);
         mListener = block;
     }
 

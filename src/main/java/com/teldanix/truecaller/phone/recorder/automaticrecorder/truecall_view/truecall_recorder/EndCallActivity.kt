@@ -187,7 +187,7 @@ class EndCallActivity : BaseActivity() {
         try {
             val intent = Intent("com.google.android.apps.tachyon.action.CALL")
             intent.setPackage("com.google.android.apps.tachyon")
-            intent.data = Uri.parse("tel: $phoneNumber")
+            intent.data = Uri.parse("tel:$phoneNumber")
             intent.putExtra("com.google.android.apps.tachyon.extra.IS_AUDIO_ONLY", false)
             startActivity(intent)
         } catch (e: Exception) {
@@ -197,8 +197,9 @@ class EndCallActivity : BaseActivity() {
 
     private fun sharePhone() {
         val share = Intent(Intent.ACTION_SEND)
-        share.type = "text/x-vcard"
+        share.type = "text/plain"
         share.putExtra(Intent.EXTRA_SUBJECT, phoneNumber)
+        share.putExtra(Intent.EXTRA_TEXT, phoneNumber)
         startActivity(share)
     }
 

@@ -171,12 +171,11 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // With a listener set, only the first entry decides the outcome. A denial that can still
-        // show a rationale cancels, a grant accepts when the arrays match in length, and a denial
-        // without a rationale means never asking again.
+        // Every entry is checked in order. A denial that can still show a rationale cancels, a
+        // denial without a rationale means never asking again, and the listener, if one is set,
+        // hears acceptance only once the last entry is granted too.
         if (permissions.isNotEmpty() && grantResults.isNotEmpty()) {
             var i = 0
-            // Only moves past the first result while no listener is set
             do {
                 if (shouldShowRequestPermissionRationale(permissions[i]) || grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -184,16 +183,17 @@ abstract class BaseActivity : AppCompatActivity() {
                             permissionListener!!.onCancelPermission()
                         }
                         return
-                    } else if (permissions.size == grantResults.size) {
-                        permissionListener!!.onAcceptedAllPermission()
+                    } else if (i == grantResults.size - 1 && permissions.size == grantResults.size) {
+                        permissionListener?.onAcceptedAllPermission()
                     }
                 } else {
                     if (permissionListener != null) {
                         permissionListener!!.onNeverRequestPermission()
                     }
+                    return
                 }
                 i++
-            } while (permissionListener == null)
+            } while (i < grantResults.size)
         }
     }
 

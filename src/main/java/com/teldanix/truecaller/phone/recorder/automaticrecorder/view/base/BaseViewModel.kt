@@ -6,11 +6,13 @@ import androidx.lifecycle.ViewModel
 import com.teldanix.truecaller.phone.recorder.automaticrecorder.MyApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 
 open class BaseViewModel : ViewModel() {
 
     /**
-     * Coroutines launched in this scope start on the main thread.
+     * Coroutines launched in this scope start on the main thread, and are cancelled when the
+     * ViewModel is cleared.
      */
     protected val coRoutineScope = CoroutineScope(Dispatchers.Main)
     protected val _message = MutableLiveData<String>()
@@ -19,4 +21,9 @@ open class BaseViewModel : ViewModel() {
      * Observers get this read-only view, and only subclasses post to it.
      */
     val message: LiveData<String> = _message
+
+    override fun onCleared() {
+        super.onCleared()
+        coRoutineScope.cancel()
+    }
 }

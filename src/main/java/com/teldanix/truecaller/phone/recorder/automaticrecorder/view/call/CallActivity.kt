@@ -42,10 +42,10 @@ import kotlin.concurrent.scheduleAtFixedRate
 class CallActivity : BaseActivity(), KeyBoardView.OnPressedListener {
 
     /**
-     * Throws if the activity is started without a data URI; for "tel:0123" this yields "0123".
+     * For "tel:0123" this yields "0123"; a withheld number (no data URI) gives "".
      */
     private val phoneNumber: String by lazy {
-        intent.data!!.schemeSpecificPart
+        intent.data?.schemeSpecificPart ?: ""
     }
     private val mDisposable: CompositeDisposable by lazy { CompositeDisposable() }
     private val mAudioManager: AudioManager by lazy { applicationContext.getSystemService(AUDIO_SERVICE) as AudioManager }

@@ -21,11 +21,11 @@ import java.util.concurrent.TimeUnit
 
 class IncomingCallActivity : BaseActivity() {
     /**
-     * Read from the launching intent's URI, e.g. "tel:5551234" gives "5551234"; a launch with no
-     * data throws on first use.
+     * Read from the launching intent's URI, e.g. "tel:5551234" gives "5551234"; a withheld number
+     * (no data) gives "".
      */
     private val phoneNumber: String by lazy {
-        intent.data!!.schemeSpecificPart
+        intent.data?.schemeSpecificPart ?: ""
     }
     private val mDisposable: CompositeDisposable by lazy { CompositeDisposable() }
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -64,7 +64,7 @@ class IncomingCallActivity : BaseActivity() {
             // as coming from this screen.
             startActivity(Intent(this, CallActivity::class.java).also {
                 it.action = "ACTION_FROM_INCOMING_CALL"
-                it.data = intent.data!!
+                it.data = intent.data
             })
             finishAndRemoveTask()
         }
@@ -75,6 +75,8 @@ class IncomingCallActivity : BaseActivity() {
      * once, one second after the call ends.
      */
     private fun listener() {
+        // Replaces the watch from an earlier call, so only one is ever active.
+        mDisposable.clear()
         mDisposable.add(
             OngoingCall.state
                 .filter { it == Call.STATE_DISCONNECTED }

@@ -163,6 +163,8 @@ class ContactAdapter(
             }
             binding.viewNor.setOnClickListener {
                 if (binding.lnOption.visibility == View.VISIBLE) {
+                    // Collapsed by the user: a later bind must not expand it again.
+                    currentSelected = -1
                     hideExtraView()
                 } else {
                     showExtraView()
@@ -289,7 +291,7 @@ class ContactAdapter(
                 val phoneNumber = contactData.contactData.phoneList[0].mainData
                 val intent = Intent("com.google.android.apps.tachyon.action.CALL")
                 intent.setPackage("com.google.android.apps.tachyon")
-                intent.data = Uri.parse("tel: $phoneNumber")
+                intent.data = Uri.parse("tel:$phoneNumber")
                 intent.putExtra("com.google.android.apps.tachyon.extra.IS_AUDIO_ONLY", false)
                 // startActivity throws ActivityNotFoundException when no installed app handles
                 // this action. The catch below turns that into a toast.

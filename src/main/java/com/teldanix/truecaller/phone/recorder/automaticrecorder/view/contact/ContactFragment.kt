@@ -160,15 +160,19 @@ class ContactFragment: BaseFragment() {
     }
 
     private fun listener() {
-        viewModel.totalContactCount.observe(requireActivity(),{ count ->
+        viewModel.totalContactCount.observe(viewLifecycleOwner,{ count ->
             tvContactCount.text = "$count ${requireActivity().resources.getString(R.string.contact).toLowerCase(Locale.getDefault())}s"
         })
 
-        viewModel.contactData.observe(requireActivity(), { data ->
+        viewModel.contactData.observe(viewLifecycleOwner, { data ->
             swipeRefresh.isRefreshing = false
             isLoading = false
             // Every emission replaces the adapter, so paging data added via addData is dropped on
-            // a full reload.
+            // a full reload. The new adapter starts with select mode off, so the bar and the
+            // selection leave it too.
+            listContactSelected.clear()
+            lnOption.visible()
+            lnMenuAction.gone()
             contactSectionAdapter = ContactSectionAdapter(
                 data,
                 requireActivity(),
@@ -181,7 +185,7 @@ class ContactFragment: BaseFragment() {
 
         // isLoading is reset on success and on failure alike; otherwise a failed append would
         // block all later paging.
-        viewModel.moreContactData.observe(requireActivity(),{
+        viewModel.moreContactData.observe(viewLifecycleOwner,{
             rvContact.stopScroll()
             try {
                 contactSectionAdapter?.addData(it)

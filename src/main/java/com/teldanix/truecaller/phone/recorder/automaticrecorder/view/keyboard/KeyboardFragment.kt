@@ -152,7 +152,7 @@ class KeyboardFragment : Fragment(), ContactQueryAdapter.ContactQueryListener,
             })
 
         // Each emission replaces the whole adapter with one built from the new result list.
-        viewModel.contactQuery.observe(requireActivity()) {
+        viewModel.contactQuery.observe(viewLifecycleOwner) {
             requireView().findViewById<RecyclerView>(R.id.rvResult).adapter =
                 ContactQueryAdapter(it, this)
         }

@@ -91,14 +91,16 @@ class RequestDefaultDialerActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only an accepted prompt continues. A declined or cancelled prompt leaves this activity
-        // open with nothing started.
+        // Only an accepted prompt continues. A declined or cancelled prompt closes this screen,
+        // which has no layout of its own.
         if (requestCode == REQUEST_CODE_SET_DEFAULT_DIALER && resultCode == Activity.RESULT_OK) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestNecessaryRequiredPermissions()
             } else {
                 openMain()
             }
+        } else if (requestCode == REQUEST_CODE_SET_DEFAULT_DIALER) {
+            finish()
         }
     }
 }

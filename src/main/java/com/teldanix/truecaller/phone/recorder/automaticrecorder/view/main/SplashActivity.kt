@@ -86,8 +86,8 @@ class SplashActivity : BaseActivity() {
 
     private lateinit var mInterstitialAd: InterstitialAd
     /**
-     * Every ad callback sets this, so the 6-second timer does not call startNew a second time
-     * after an ad outcome.
+     * Set by the first of the ad outcome and the 6-second timer, so startNew runs once: the timer
+     * does nothing after an ad outcome, and an ad outcome does nothing after the timer.
      */
     var checkLoad = false
 
@@ -107,6 +107,7 @@ class SplashActivity : BaseActivity() {
         mInterstitialAd.loadAd(AdRequest.Builder().build())
         mInterstitialAd.adListener = object : AdListener() {
             override fun onAdLoaded() {
+                if (checkLoad) return
                 // After the ad is shown, navigation waits for onAdClosed. If the ad is not loaded
                 // here, checkLoad is set but nothing navigates.
                 if (mInterstitialAd.isLoaded) {
@@ -119,6 +120,7 @@ class SplashActivity : BaseActivity() {
             }
 
             override fun onAdFailedToLoad(adError: LoadAdError) {
+                if (checkLoad) return
                 checkLoad = true
                 startNew()
             }
@@ -135,6 +137,7 @@ class SplashActivity : BaseActivity() {
         Handler().postDelayed(object : Runnable {
             override fun run() {
                 if (!checkLoad) {
+                    checkLoad = true
                     startNew()
                 }
             }

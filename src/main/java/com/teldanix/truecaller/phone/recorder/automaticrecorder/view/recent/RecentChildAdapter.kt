@@ -197,6 +197,8 @@ class RecentChildAdapter(
             //set event on click
             binding.viewNor.setOnClickListener {
                 if (binding.lnOption.visibility == View.VISIBLE) {
+                    // Collapsed by the user: a later bind must not expand it again.
+                    currentSelected = -1
                     hideExtraView()
                 } else {
                     showExtraView()
@@ -350,7 +352,7 @@ class RecentChildAdapter(
                 val phoneNumber = cateCallLogInfo.number
                 val intent = Intent("com.google.android.apps.tachyon.action.CALL")
                 intent.setPackage("com.google.android.apps.tachyon")
-                intent.setData(Uri.parse("tel: $phoneNumber"))
+                intent.setData(Uri.parse("tel:$phoneNumber"))
                 intent.putExtra("com.google.android.apps.tachyon.extra.IS_AUDIO_ONLY", false)
                 activity.startActivity(intent)
             } catch (e: Exception) {

@@ -160,17 +160,20 @@ class RecentFragment : BaseFragment(), RecentChildAdapter.RecentCallListener {
     }
 
     private fun listener() {
-        viewModel.listCateCallLogInfo.observe(requireActivity(), {
+        viewModel.listCateCallLogInfo.observe(viewLifecycleOwner, {
             swipeRefresh.isRefreshing = false
             isLoading = false
 
             // A full load replaces the adapter, so rows added by paging are dropped and the new
-            // adapter starts with select mode off.
+            // adapter starts with select mode off; the bar and the selection leave it too.
+            listRecentSelected.clear()
+            visible(lnOption)
+            gone(lnMenuAction)
             recentAdapter = RecentAdapter(it, requireActivity(), this)
             rvRecent.adapter = recentAdapter
         })
 
-        viewModel.moreListCateCallLogInfo.observe(requireActivity(), {
+        viewModel.moreListCateCallLogInfo.observe(viewLifecycleOwner, {
             isLoading = false
             recentAdapter?.addData(it)
         })

@@ -57,6 +57,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         }
     }
 
+    public void deleteRecordFile(String path) {
+        try (SQLiteDatabase db = getWritableDatabase()) {
+            db.delete(TABLE_RECORD, KEY_PATH + " = ?", new String[]{path});
+        }
+    }
+
     /**
      * The newest recording of this phone whose time starts with timePrefix. Spaces in the phone
      * are ignored. When there is none, an empty Audio whose path is "" comes back.

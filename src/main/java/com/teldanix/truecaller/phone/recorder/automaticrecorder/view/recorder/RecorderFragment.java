@@ -32,8 +32,7 @@ import java.util.List;
 
 public class RecorderFragment extends Fragment {
     /**
-     * Filled from the folder each time setUpAdapter runs. It stays at its previous value (null on
-     * first load) when parsing throws.
+     * Filled from the folder each time setUpAdapter runs.
      */
     private List<Audio> mLists;
     private RecorderListAdapter mAdapter;
@@ -157,26 +156,32 @@ public class RecorderFragment extends Fragment {
                     String [] strF=file.getName().split("_");
                     nameFile=strF[0];
                     // A name can contain several "_" after repeated renames, because getFileName
-                    // already holds "<number>_<text>". The last segment is used so the newest date
-                    // and text are read.
+                    // already holds "<number>_<text>", and the typed text may hold "_" too. temp
+                    // runs from the "_" before the last marker, so the newest date and text are read.
                     if (file.getName().contains("v1p")){
-                        temp=strF[strF.length-1];
+                        temp=file.getName().substring(file.getName().lastIndexOf("_", file.getName().lastIndexOf("v1p"))+1);
                     }else if (strF.length>1){
                         temp=strF[1];
                     }
                     if (strF.length>1){
-                        if (temp.contains("v1p")){
-                            String [] strTemp= temp.split("v1p");
-                            // For example, "1614954600000v1pwork.mp3" gives date 1614954600000 and
-                            // rename "work.mp3", keeping the extension.
-                            dates = Long.parseLong(strTemp[0]);
-                            rename=strTemp[1];
-                        }else{
-                            SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yy-HH-mm-ss");
-                            // The parse(String) form reads from the start and ignores trailing
-                            // text, so the ".mp3" left in temp does no harm.
-                            Date date = formatter.parse(temp);
-                            dates = Long.parseLong(String.valueOf(date.getTime()));
+                        // A name whose date can't be read keeps date 0, like a name without "_",
+                        // and the other recordings still list.
+                        try {
+                            if (temp.contains("v1p")){
+                                String [] strTemp= temp.split("v1p");
+                                // For example, "1614954600000v1pwork.mp3" gives date 1614954600000
+                                // and rename "work.mp3", keeping the extension.
+                                dates = Long.parseLong(strTemp[0]);
+                                rename=strTemp[1];
+                            }else{
+                                SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yy-HH-mm-ss");
+                                // The parse(String) form reads from the start and ignores trailing
+                                // text, so the ".mp3" left in temp does no harm.
+                                Date date = formatter.parse(temp);
+                                dates = Long.parseLong(String.valueOf(date.getTime()));
+                            }
+                        } catch (ParseException | NumberFormatException e) {
+                            e.printStackTrace();
                         }
                     }
                     Audio audio =new Audio();

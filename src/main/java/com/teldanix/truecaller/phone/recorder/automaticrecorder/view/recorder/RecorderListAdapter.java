@@ -94,8 +94,8 @@ public class RecorderListAdapter extends BaseAdapter {
 
         Long dates=Long.valueOf(audio.getDate());
         Date date = new Date(dates);
-        // "hh" is the 12-hour clock with no AM/PM marker, so 02:00 and 14:00 look the same.
-        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        // "HH" is the 24-hour clock, so 02:00 and 14:00 are told apart.
+        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String dateString = format.format(date);
         viewHolderItem.time.setText(dateString);
         viewHolderItem.duration.setText("( "+getDuration(audio.getPath())+" )");
@@ -150,9 +150,10 @@ public class RecorderListAdapter extends BaseAdapter {
             mp.setDataSource(audio.getPath());
             mp.prepare();
             duration = mp.getDuration();
-            mp.release();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mp.release();
         }
         return milliSecondsToTimer(Long.valueOf(duration));
     }
@@ -172,7 +173,7 @@ public class RecorderListAdapter extends BaseAdapter {
 
     @Override
     public int getItemCount() {
-        // Handles a null list, which the fragment passes when the first parse fails.
+        // Handles a null list.
         return mList!=null? mList.size():0;
     }
     private static class ViewHolderItem extends RecyclerView.ViewHolder{
@@ -240,13 +241,15 @@ public class RecorderListAdapter extends BaseAdapter {
 
                 InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(contentResolver
                         , ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId));
-                // The cursor is closed only on the match path. A query with no row returns without
-                // closing it.
                 cursor.close();
                 if (input != null) {
-                    return BitmapFactory.decodeStream(input);
+                    Bitmap photo = BitmapFactory.decodeStream(input);
+                    input.close();
+                    return photo;
                 }
             }
+            // A query with no row is closed here too.
+            if (cursor != null) cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

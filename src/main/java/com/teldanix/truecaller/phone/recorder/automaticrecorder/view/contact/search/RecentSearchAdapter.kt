@@ -29,6 +29,8 @@ class RecentSearchAdapter(private val list: ArrayList<RecentSearch>,
                 // The entry is deleted from storage first, then from the list, then the removal is
                 // notified. The list and the notification must stay in step with getItemCount.
                 btnRemove.setOnClickListener {
+                    // A second tap during the removal animation finds the row already gone.
+                    if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     recentSearchManager.remove(recentSearch)
                     list.removeAt(adapterPosition)
                     notifyItemRemoved(adapterPosition)

@@ -101,9 +101,10 @@ class SearchContactActivity : BaseActivity(), ContactAdapter.ContactItemListener
             object : DialogCustom.OnClickListener {
                 override fun OnClick(dialog: Dialog) {
                     dialog.dismiss()
-                    // The recentSearch LiveData is not reloaded here, so the list and the empty
-                    // state are set by hand.
+                    // The list and the empty state are set by hand; the recentSearch LiveData is
+                    // reloaded too, so a recreated screen does not bring the old rows back.
                     recentSearchManager.removeAll()
+                    viewModel.requestNewRecentSearch()
                     rvRecentSearch.adapter = null
                     tvEmptyRecent.visible()
                     btnRemoveAll.gone()

@@ -229,7 +229,7 @@ class RecentDetailActivity : BaseActivity() {
             val number = cateCallLogInfo.number
             val intent = Intent(mAction).apply {
                 setPackage(mPackage)
-                data = Uri.parse("tel: $number")
+                data = Uri.parse("tel:$number")
                 // false asks for a video call rather than audio only.
                 putExtra("com.google.android.apps.tachyon.extra.IS_AUDIO_ONLY", false)
             }
@@ -241,8 +241,9 @@ class RecentDetailActivity : BaseActivity() {
 
     private fun sharePhone() {
         val shareIntent = Intent(Intent.ACTION_SEND).apply {
-            type = "text/x-vcard"
+            type = "text/plain"
             putExtra(Intent.EXTRA_SUBJECT, cateCallLogInfo.number)
+            putExtra(Intent.EXTRA_TEXT, cateCallLogInfo.number)
         }
         startActivity(shareIntent)
     }
