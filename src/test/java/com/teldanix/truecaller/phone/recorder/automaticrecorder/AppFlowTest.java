@@ -34,7 +34,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 5: app start, splash routing, the accessibility and default-dialer requests, the main tabs. */
+/** App start, splash routing, the accessibility and default-dialer requests, the main tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class AppFlowTest {
     private Application app;

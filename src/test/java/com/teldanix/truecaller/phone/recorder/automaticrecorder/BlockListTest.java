@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 22: the block list, kept in preferences, as CallService and the screens read it. */
+/** The block list, kept in preferences, as CallService and the screens read it. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockListTest {
     private final BlockListManager blockList = BlockListManagerKt.getBlockListManager();

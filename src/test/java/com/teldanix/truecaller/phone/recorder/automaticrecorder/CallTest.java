@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16-18: incoming call, outgoing/active call, missed call notice. */
+/** Incoming call, outgoing/active call, missed call notice. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
     private Application app;

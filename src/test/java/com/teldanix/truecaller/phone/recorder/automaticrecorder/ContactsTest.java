@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 to 15: the contacts tab of MainActivity (ContactFragment) and SearchContactActivity. */
+/** The contacts tab of MainActivity (ContactFragment) and SearchContactActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
     private final BlockListManager blockList = BlockListManagerKt.getBlockListManager();

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 and 7: the keypad tab of MainActivity (KeyboardFragment). */
+/** The keypad tab of MainActivity (KeyboardFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class KeypadTest {
     private Application app;

@@ -23,7 +23,7 @@ import static com.teldanix.truecaller.phone.recorder.automaticrecorder.RecentsTe
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The rules under jobs 8, 9 and 11: call-log pages, grouping by day, recording lookup. */
+/** The rules under the recents and the call detail: call-log pages, grouping by day, recording lookup. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentRulesTest {
     private PhoneData phone;

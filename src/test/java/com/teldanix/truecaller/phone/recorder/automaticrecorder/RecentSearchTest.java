@@ -15,7 +15,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The recent searches of the contact search (job 15), kept as JSON in preferences. */
+/** The recent searches of the contact search, kept as JSON in preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentSearchTest {
     private final RecentSearchManager recent = RecentSearchManagerKt.getRecentSearchManager();

@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8-11: the recents tab of MainActivity, its rows, select mode and the call detail screen. */
+/** The recents tab of MainActivity, its rows, select mode and the call detail screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class RecentsTest {
@@ -181,7 +181,7 @@ public class RecentsTest {
     }
 
     @Test
-    public void job8_callLogGroupedByDayWithCountsPlacesIconsAndRecordings() throws Exception {
+    public void callLogGroupedByDayWithCountsPlacesIconsAndRecordings() throws Exception {
         phone.addContact("Anna", null, "111");
         long id = phone.addCall("222", at(0, 12), CallLog.Calls.INCOMING_TYPE, 30, null);
         ContentValues place = new ContentValues();
@@ -234,7 +234,7 @@ public class RecentsTest {
     }
 
     @Test
-    public void job8_nextPageLoadsOnScroll() {
+    public void nextPageLoadsOnScroll() {
         for (int i = 0; i < 150; i++) { // 7 calls a day: the first page ends 2 calls into day 14, the second adds its rest
             phone.addCall("5" + i, at(i / 7, 20) - (i % 7) * 60000L, CallLog.Calls.OUTGOING_TYPE, 1, null);
         }
@@ -252,7 +252,7 @@ public class RecentsTest {
     }
 
     @Test
-    public void job8_recordingIconOnlyForThatCallsOwnRecording() {
+    public void recordingIconOnlyForThatCallsOwnRecording() {
         phone.addCall("222", at(0, 12), CallLog.Calls.INCOMING_TYPE, 30, null);
         phone.addCall("333", at(0, 11), CallLog.Calls.INCOMING_TYPE, 30, null);
         phone.addCall("222", at(0, 10), CallLog.Calls.MISSED_TYPE, 0, null);
@@ -264,7 +264,7 @@ public class RecentsTest {
     }
 
     @Test
-    public void job9_rowActions() {
+    public void rowActions() {
         phone.addContact("Anna", null, "111");
         phone.addCall("111", at(0, 12), CallLog.Calls.OUTGOING_TYPE, 60, "Anna");
         phone.addCall("222", at(0, 11), CallLog.Calls.INCOMING_TYPE, 30, null);
@@ -309,7 +309,7 @@ public class RecentsTest {
     }
 
     @Test
-    public void job10_selectModeShareBlockDeleteAndCancel() throws Exception {
+    public void selectModeShareBlockDeleteAndCancel() throws Exception {
         phone.addCall("111", at(0, 12), CallLog.Calls.OUTGOING_TYPE, 60, "Anna");
         phone.addCall("111", at(0, 11), CallLog.Calls.MISSED_TYPE, 0, "Anna");
         phone.addCall("222", at(0, 10), CallLog.Calls.INCOMING_TYPE, 30, null);
@@ -381,7 +381,7 @@ public class RecentsTest {
     }
 
     @Test
-    public void job11_detailHistoryBlockToggleAndInterstitialOncePerSession() {
+    public void detailHistoryBlockToggleAndInterstitialOncePerSession() {
         phone.addCall("111", at(0, 12), CallLog.Calls.INCOMING_TYPE, 125, "Anna");
         phone.addCall("222", at(0, 11), CallLog.Calls.INCOMING_TYPE, 5, null);
         phone.addCall("111", at(1, 12), CallLog.Calls.OUTGOING_TYPE, 3600, "Anna");

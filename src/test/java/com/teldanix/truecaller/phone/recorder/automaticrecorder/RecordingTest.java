@@ -62,7 +62,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19-21: automatic recording, the after-call screen, the recordings list, and the rules they rest on. */
+/** Automatic recording, the after-call screen, the recordings list, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingTest {
     private Application app;
