@@ -67,7 +67,7 @@ public class AppFlowTest {
     @Test
     public void appStartKeepsInstanceAndSession() {
         assertSame(app, MyApplication.getInstance());
-        SessionManager.getInstance().dialer_setKeySaveDetailll("1");
+        SessionManager.getInstance().dialer_setKeySaveDetail("1");
         assertEquals("1", SessionManager.getInstance().dialer_getKeySaveDetail());
     }
 
@@ -156,7 +156,7 @@ public class AppFlowTest {
     @Test
     public void mainShowsThreeTabsAndRechecksTheDialer() {
         grantAll();
-        SessionManager.getInstance().dialer_setKeySaveDetailll("1");
+        SessionManager.getInstance().dialer_setKeySaveDetail("1");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         assertEquals("", SessionManager.getInstance().dialer_getKeySaveDetail());

@@ -408,7 +408,7 @@ public class RecentsTest {
         detail.findViewById(R.id.btnShare).performClick();
         assertEquals("111", shadowOf(detail).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
 
-        SessionManager.getInstance().dialer_setKeySaveDetailll("1"); // as after a shown ad
+        SessionManager.getInstance().dialer_setKeySaveDetail("1"); // as after a shown ad
         ShadowDialog.reset();
         openDetail("111");
         assertNull(ShadowDialog.getLatestDialog());

@@ -56,7 +56,7 @@ public class CallLogUtils {
     /**
      * Every call with exactly this number, newest first.
      */
-    public ArrayList<CallLogInfo> readAllCallLong(String number) {
+    public ArrayList<CallLogInfo> readAllCallLog(String number) {
         return read(context.getContentResolver().query(CallLog.Calls.CONTENT_URI, PROJECTION,
                 CallLog.Calls.NUMBER + " = ?", new String[]{number}, CallLog.Calls.DATE + " DESC"));
     }

@@ -36,7 +36,7 @@ public class SessionManager {
         return preferences.getString(KEY_SAVE_DETAIL, "");
     }
 
-    public void dialer_setKeySaveDetailll(String value) {
+    public void dialer_setKeySaveDetail(String value) {
         preferences.edit().putString(KEY_SAVE_DETAIL, value).apply();
     }
 }

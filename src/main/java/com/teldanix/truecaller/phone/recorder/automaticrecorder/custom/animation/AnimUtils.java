@@ -199,7 +199,7 @@ public class AnimUtils {
         slideOut(view, DEFAULT_DURATION, true);
     }
 
-    public void slideOutright(View view) {
+    public void slideOutRight(View view) {
         slideOut(view, DEFAULT_DURATION, false);
     }
 
@@ -207,7 +207,7 @@ public class AnimUtils {
         slideOut(view, duration, true);
     }
 
-    public void slideOutright(View view, int duration) {
+    public void slideOutRight(View view, int duration) {
         slideOut(view, duration, false);
     }
 

@@ -85,7 +85,7 @@ class KeyboardFragment : Fragment(), ContactQueryAdapter.ContactQueryListener,
         R.id.key11
     )
 
-    private var isDiapadClosed = false
+    private var isDialpadClosed = false
 
     // determines if we want to playback local DTMF tones.
     private var mDTMFToneEnabled = false
@@ -160,9 +160,9 @@ class KeyboardFragment : Fragment(), ContactQueryAdapter.ContactQueryListener,
         requireView().findViewById<RecyclerView>(R.id.rvResult)
             .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                    // isDiapadClosed makes a drag close the dialpad only once until it is
+                    // isDialpadClosed makes a drag close the dialpad only once until it is
                     // reopened.
-                    if (newState == RecyclerView.SCROLL_STATE_DRAGGING && !isDiapadClosed) {
+                    if (newState == RecyclerView.SCROLL_STATE_DRAGGING && !isDialpadClosed) {
                         closeMainBoard()
                     }
                 }
@@ -244,14 +244,14 @@ class KeyboardFragment : Fragment(), ContactQueryAdapter.ContactQueryListener,
     }
 
     private fun closeMainBoard() {
-        isDiapadClosed = true
+        isDialpadClosed = true
         requireView().findViewById<ConstraintLayout>(R.id.lnMainBoard).hideToBottom()
 
         requireView().findViewById<CircleImageView>(R.id.btnOpenDialpad).fadeIn()
     }
 
     private fun openMainBoard() {
-        isDiapadClosed = false
+        isDialpadClosed = false
         requireView().findViewById<ConstraintLayout>(R.id.lnMainBoard).showFromBottom()
         requireView().findViewById<CircleImageView>(R.id.btnOpenDialpad).fadeOut()
     }

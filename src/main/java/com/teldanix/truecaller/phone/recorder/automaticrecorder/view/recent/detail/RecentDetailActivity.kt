@@ -84,7 +84,7 @@ class RecentDetailActivity : BaseActivity() {
                 if (mInterstitialAd.isLoaded) {
                     // The key is saved before show(), so the ad counts as seen even if the user
                     // closes it at once.
-                    SessionManager.getInstance().dialer_setKeySaveDetailll("1");
+                    SessionManager.getInstance().dialer_setKeySaveDetail("1");
                     mInterstitialAd.show();
                 } else {
                     Log.d("TAG", "The interstitial wasn't loaded yet.");

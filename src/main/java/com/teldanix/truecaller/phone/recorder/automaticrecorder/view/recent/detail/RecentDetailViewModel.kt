@@ -20,7 +20,7 @@ class RecentDetailViewModel : BaseViewModel() {
     fun loadData(phoneNumber: String) {
         coRoutineScope.launch {
             _listCateCallLog.value =
-                CallLogUtils.getInstance(context).readAllCallLong(phoneNumber)
+                CallLogUtils.getInstance(context).readAllCallLog(phoneNumber)
 
         }
     }
