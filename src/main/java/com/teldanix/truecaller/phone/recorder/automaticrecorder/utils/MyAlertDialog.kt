@@ -7,7 +7,7 @@ import com.teldanix.truecaller.phone.recorder.automaticrecorder.custom.dialog.Di
 
 class MyAlertDialog {
 
-    companion object SShare {
+    companion object {
         /**
          * Builds a confirm dialog; the caller shows it. "Yes" hands the dialog to the listener,
          * which decides when to dismiss it, and "No" just dismisses.

@@ -15,11 +15,11 @@ public class RenameDialog extends BaseDialog {
     private TextView cancel;
     private TextView block;
     private EditText edtRename;
-    public RenameDialog.OnBlockListSuccess mListener;
+    public RenameDialog.OnRenameListener mListener;
 
-    public RenameDialog(Context context, int theme, RenameDialog.OnBlockListSuccess block) {
+    public RenameDialog(Context context, int theme, RenameDialog.OnRenameListener listener) {
         super(context, theme);
-        mListener = block;
+        mListener = listener;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class RenameDialog extends BaseDialog {
         return R.layout.rename_dialog;
     }
 
-    public interface OnBlockListSuccess {
-        void onSuccess(String number);
+    public interface OnRenameListener {
+        void onSuccess(String name);
     }
 }

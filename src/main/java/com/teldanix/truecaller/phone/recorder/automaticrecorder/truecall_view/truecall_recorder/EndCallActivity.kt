@@ -94,7 +94,7 @@ class EndCallActivity : BaseActivity() {
 
         imgAvatar.setImageAvatar(MyContactData.getPhoto(this, phoneNumber))
         tvName.text =
-            MyContactData.getContactName2(
+            MyContactData.getContactNameOrUnknown(
                 this,
                 phoneNumber
             )

@@ -154,14 +154,14 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * An empty array neither requests anything nor calls the listener.
      */
-    fun checkUserPermission(paramPermissionListener: PermissionListener, paramArrayOfString: Array<String>) {
-        if (paramArrayOfString.isEmpty()) {
+    fun checkUserPermission(listener: PermissionListener, permissions: Array<String>) {
+        if (permissions.isEmpty()) {
             return
         }
-        permissionListener = paramPermissionListener
+        permissionListener = listener
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Request code 200 is passed, but results are not filtered by it.
-            ActivityCompat.requestPermissions(this, paramArrayOfString, 200)
+            ActivityCompat.requestPermissions(this, permissions, 200)
         } else {
             // Below Android 6.0, permissions are granted at install, so acceptance is reported at
             // once.

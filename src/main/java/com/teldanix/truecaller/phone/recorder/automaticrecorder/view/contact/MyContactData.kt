@@ -47,7 +47,7 @@ class MyContactData(val contactData: ContactData) {
          * Like getContactName, but "Unknown" when there is no number either.
          */
         @JvmStatic
-        fun getContactName2(ctx: Context, number: String?): String {
+        fun getContactNameOrUnknown(ctx: Context, number: String?): String {
             return lookup(ctx, number, ContactsContract.PhoneLookup.DISPLAY_NAME)
                 .takeUnless { it.isNullOrEmpty() }
                 ?: number.takeUnless { it.isNullOrEmpty() }

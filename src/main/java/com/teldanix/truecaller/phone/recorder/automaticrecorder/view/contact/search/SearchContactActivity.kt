@@ -96,7 +96,7 @@ class SearchContactActivity : BaseActivity(), ContactAdapter.ContactItemListener
     }
 
     private fun removeAllRecent() {
-        MyAlertDialog.SShare.dialog(this,
+        MyAlertDialog.dialog(this,
             "Are you sure you want to delete all recent search ?",
             object : DialogCustom.OnClickListener {
                 override fun OnClick(dialog: Dialog) {

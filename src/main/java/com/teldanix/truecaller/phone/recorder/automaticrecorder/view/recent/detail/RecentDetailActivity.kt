@@ -35,7 +35,7 @@ import com.teldanix.truecaller.phone.recorder.automaticrecorder.view.recent.Call
 import kotlinx.android.synthetic.main.activity_recent_detail.*
 
 class RecentDetailActivity : BaseActivity() {
-    lateinit var pr: ProgressDialog
+    lateinit var progressDialog: ProgressDialog
     private val telephonyInfo: TelephonyInfo by lazy {
         TelephonyInfo.getInstance(this)
     }
@@ -48,10 +48,10 @@ class RecentDetailActivity : BaseActivity() {
         setContentView(R.layout.activity_recent_detail)
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000")
 
-        // pr must exist before showAds, which calls pr.show(). Touching the lateinit earlier would
-        // throw.
-        pr = ProgressDialog(this)
-        pr.setMessage("Loading...")
+        // progressDialog must exist before showAds, which calls progressDialog.show(). Touching the
+        // lateinit earlier would throw.
+        progressDialog = ProgressDialog(this)
+        progressDialog.setMessage("Loading...")
         // The interstitial runs only while the stored detail key is empty. onAdLoaded stores "1"
         // before showing, so later openings skip the ad.
         if (SessionManager.getInstance().dialer_getKeySaveDetail().equals("")) {
@@ -67,7 +67,7 @@ class RecentDetailActivity : BaseActivity() {
     }
 
     private fun showAds() {
-        pr.show()
+        progressDialog.show()
         mInterstitialAd = InterstitialAd(this);
 
         // set the ad unit ID
@@ -94,26 +94,26 @@ class RecentDetailActivity : BaseActivity() {
             // Each end state of the ad dismisses the loading dialog. onAdLoaded does not, because
             // the ad covers it until opened.
             override fun onAdFailedToLoad(adError: LoadAdError) {
-                if (pr != null) {
-                    pr.dismiss()
+                if (progressDialog != null) {
+                    progressDialog.dismiss()
                 }
             }
 
             override fun onAdOpened() {
-                if (pr != null) {
-                    pr.dismiss()
+                if (progressDialog != null) {
+                    progressDialog.dismiss()
                 }
             }
 
             override fun onAdClosed() {
-                if (pr != null) {
-                    pr.dismiss()
+                if (progressDialog != null) {
+                    progressDialog.dismiss()
                 }
             }
 
             override fun onAdLeftApplication() {
-                if (pr != null) {
-                    pr.dismiss()
+                if (progressDialog != null) {
+                    progressDialog.dismiss()
                 }
 
             }
