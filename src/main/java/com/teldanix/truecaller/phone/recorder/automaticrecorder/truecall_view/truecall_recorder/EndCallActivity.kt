@@ -84,7 +84,7 @@ class EndCallActivity : BaseActivity() {
 
     private fun listener() {
 
-        viewModel.listCateCallLogInfo.observe(this, Observer {
+        viewModel.listCallLogInfo.observe(this, Observer {
             rvHistory.adapter =
                 RecentDetailAdapter(it)
         })

@@ -16,11 +16,11 @@ class ContactViewModel : BaseViewModel() {
      */
     private var currentOffsetContact: Int = 0
     private lateinit var totalContactData: ArrayList<ContactSection>
-    private val _contactQuery = MutableLiveData<ArrayList<ContactSection>>()
-    val contactData : LiveData<ArrayList<ContactSection>> get() = _contactQuery
+    private val _contactData = MutableLiveData<ArrayList<ContactSection>>()
+    val contactData : LiveData<ArrayList<ContactSection>> get() = _contactData
 
-    private val _moreContactQuery = MutableLiveData<ArrayList<ContactSection>>()
-    val moreContactData: LiveData<ArrayList<ContactSection>>  get()= _moreContactQuery
+    private val _moreContactData = MutableLiveData<ArrayList<ContactSection>>()
+    val moreContactData: LiveData<ArrayList<ContactSection>>  get()= _moreContactData
 
     val totalContactCount=MutableLiveData<Int>()
 
@@ -42,9 +42,9 @@ class ContactViewModel : BaseViewModel() {
                 // First page covers sections 0 to 4. With 12 sections it publishes 5, and
                 // loadMoreContact adds the rest.
                 val list = ArrayList(totalContactData.subList(currentOffsetContact, currentOffsetContact + LIMIT_LOADING))
-                _contactQuery.value = list
+                _contactData.value = list
             } else{
-                _contactQuery.value = totalContactData
+                _contactData.value = totalContactData
             }
         }
     }
@@ -101,7 +101,7 @@ class ContactViewModel : BaseViewModel() {
         } else {
             totalContactData.size
         }
-        _moreContactQuery.value=ArrayList(totalContactData.subList(currentOffsetContact, endIndex))
+        _moreContactData.value=ArrayList(totalContactData.subList(currentOffsetContact, endIndex))
     }
 
     private fun convertContactSection(listData : List<ContactData>): ArrayList<ContactSection> {

@@ -101,38 +101,38 @@ class RecentChildAdapter(
     inner class ViewHolder(val binding: ListItemRecentChildBinding) :
         BaseChildViewHolder<CallLogInfo>(binding) {
 
-        lateinit var cateCallLogInfo: CallLogInfo
+        lateinit var callLogInfo: CallLogInfo
 
-        override fun bind(cateCallLogInfo: CallLogInfo) {
-            this.cateCallLogInfo = cateCallLogInfo
+        override fun bind(callLogInfo: CallLogInfo) {
+            this.callLogInfo = callLogInfo
             //set value to view
-            if (isRecordList(cateCallLogInfo.number, cateCallLogInfo.date)) {
+            if (isRecordList(callLogInfo.number, callLogInfo.date)) {
                 binding.imgRecorder.visible()
             } else {
                 binding.imgRecorder.gone()
             }
             // A saved contact shows its location, or "Mobile" when there is none. An unsaved
             // number shows "Unsaved", or "Unsaved, <location>".
-            var place = if (cateCallLogInfo.isContactExist) "" else "Unsaved"
+            var place = if (callLogInfo.isContactExist) "" else "Unsaved"
             place = if (place.isEmpty()) {
-                cateCallLogInfo.location.takeIf { !it.isNullOrEmpty() } ?: "Mobile"
+                callLogInfo.location.takeIf { !it.isNullOrEmpty() } ?: "Mobile"
             } else {
-                if (cateCallLogInfo.location.isNullOrEmpty()) place else "$place, ${cateCallLogInfo.location}"
+                if (callLogInfo.location.isNullOrEmpty()) place else "$place, ${callLogInfo.location}"
             }
 
             // A count is added only for grouped entries. For example, 3 call ids give "Name (3)",
             // while 0 or 1 give the bare name.
-            binding.tvName.text = if (cateCallLogInfo.listCallId.isEmpty() || cateCallLogInfo.listCallId.size == 1) {
-                cateCallLogInfo.name
+            binding.tvName.text = if (callLogInfo.listCallId.isEmpty() || callLogInfo.listCallId.size == 1) {
+                callLogInfo.name
             } else {
-                "${cateCallLogInfo.name} (${cateCallLogInfo.listCallId.size})"
+                "${callLogInfo.name} (${callLogInfo.listCallId.size})"
             }
             binding.tvPlace.text = place
-            binding.imgAvatar.setImageAvatar(cateCallLogInfo.getContactPhoto(itemView.context), cateCallLogInfo.random)
+            binding.imgAvatar.setImageAvatar(callLogInfo.getContactPhoto(itemView.context), callLogInfo.random)
 
-            binding.tvTime.text = DateUtils.instance.formatHour(cateCallLogInfo.date)
+            binding.tvTime.text = DateUtils.instance.formatHour(callLogInfo.date)
             binding.imgStatus.setImage(
-                when (cateCallLogInfo.callType) {
+                when (callLogInfo.callType) {
                     CallLog.Calls.MISSED_TYPE -> R.drawable.vector_missed_call
                     CallLog.Calls.INCOMING_TYPE -> R.drawable.vector_incoming_call
                     else -> R.drawable.vector_outgoing_call
@@ -168,19 +168,19 @@ class RecentChildAdapter(
             // Outside select mode, checked flags are cleared, so a stale selection does not
             // reappear when select mode is entered again.
             if (!isSelectMode) {
-                cateCallLogInfo.isChecked = false
+                callLogInfo.isChecked = false
             }
 
-            binding.checkbox.isChecked = cateCallLogInfo.isChecked
+            binding.checkbox.isChecked = callLogInfo.isChecked
             binding.checkbox.setOnCheckedChangeListener(object :
                 CustomCheckBox.OnCheckedChangeListener {
                 override fun onCheckedChanged(buttonView: CustomCheckBox, isChecked: Boolean) {
-                    listener?.onCheckRecent(cateCallLogInfo, isChecked)
-                    cateCallLogInfo.isChecked = isChecked
+                    listener?.onCheckRecent(callLogInfo, isChecked)
+                    callLogInfo.isChecked = isChecked
                 }
             })
 
-            if (cateCallLogInfo.isContactExist) {
+            if (callLogInfo.isContactExist) {
                 binding.btnAddToContact.gone()
             } else {
                 binding.btnAddToContact.visible()
@@ -256,7 +256,7 @@ class RecentChildAdapter(
         }
 
         fun playAudio() {
-            val pathPlay = getAudioPath(cateCallLogInfo.number, cateCallLogInfo.date)
+            val pathPlay = getAudioPath(callLogInfo.number, callLogInfo.date)
             Function.openAudio(pathPlay, itemView.context)
         }
 
@@ -265,7 +265,7 @@ class RecentChildAdapter(
             // entry there.
             val intent = Intent(ContactsContract.Intents.Insert.ACTION)
             intent.type = ContactsContract.Contacts.CONTENT_TYPE
-            intent.putExtra(ContactsContract.Intents.Insert.PHONE, cateCallLogInfo.number)
+            intent.putExtra(ContactsContract.Intents.Insert.PHONE, callLogInfo.number)
 
             activity.startActivity(intent)
         }
@@ -292,7 +292,7 @@ class RecentChildAdapter(
                 binding.btnView2.visible()
             }
 
-            if (cateCallLogInfo.isContactExist) {
+            if (callLogInfo.isContactExist) {
                 binding.btnAddToContact.gone()
             } else {
                 binding.btnAddToContact.visible()
@@ -315,7 +315,7 @@ class RecentChildAdapter(
         }
 
         fun call() {
-            val phoneNumber = cateCallLogInfo.number
+            val phoneNumber = callLogInfo.number
 
             // On dual-SIM devices a SIM chooser dialog is shown. This requires the activity to be
             // a BaseActivity, otherwise the cast throws.
@@ -331,12 +331,12 @@ class RecentChildAdapter(
          * true dials through SIM 1, false through SIM 2.
          */
         fun call(isSim1: Boolean) {
-            val phoneNumber = cateCallLogInfo.number
+            val phoneNumber = callLogInfo.number
             DualSimUtil.chooseSim(phoneNumber, isSim1)
         }
 
         fun openMessenger() {
-            val phoneNumber = cateCallLogInfo.number
+            val phoneNumber = callLogInfo.number
             // ACTION_SENDTO with an sms: URI opens a messaging app addressed to this number.
             val sendSmsIntent = Intent(
                 Intent.ACTION_SENDTO,
@@ -349,7 +349,7 @@ class RecentChildAdapter(
             // Any failure, such as ActivityNotFoundException when the package is not installed, is
             // reported with a toast instead of crashing.
             try {
-                val phoneNumber = cateCallLogInfo.number
+                val phoneNumber = callLogInfo.number
                 val intent = Intent("com.google.android.apps.tachyon.action.CALL")
                 intent.setPackage("com.google.android.apps.tachyon")
                 intent.setData(Uri.parse("tel:$phoneNumber"))
@@ -364,14 +364,14 @@ class RecentChildAdapter(
             val intent = Intent(activity, RecentDetailActivity::class.java)
             // The detail screen reads the item under the key "object". The cast throws if
             // CallLogInfo is not Parcelable.
-            intent.putExtra("object", cateCallLogInfo as Parcelable)
+            intent.putExtra("object", callLogInfo as Parcelable)
             activity.startActivity(intent)
         }
 
     }
 
     interface RecentCallListener {
-        fun onCheckRecent(cateCallLogInfo: CallLogInfo, isChecked: Boolean)
+        fun onCheckRecent(callLogInfo: CallLogInfo, isChecked: Boolean)
     }
 
 }

@@ -230,16 +230,16 @@ class RecentFragment : BaseFragment(), RecentChildAdapter.RecentCallListener {
         startActivity(Intent(requireContext(), SearchContactActivity::class.java))
     }
 
-    override fun onCheckRecent(cateCallLogInfo: CallLogInfo, isChecked: Boolean) {
+    override fun onCheckRecent(callLogInfo: CallLogInfo, isChecked: Boolean) {
         if (isChecked) {
             // The contains checks keep each entry at most once, so repeated callbacks cannot
             // inflate the count.
-            if (!listRecentSelected.contains(cateCallLogInfo)) {
-                listRecentSelected.add(cateCallLogInfo)
+            if (!listRecentSelected.contains(callLogInfo)) {
+                listRecentSelected.add(callLogInfo)
             }
         } else {
-            if (listRecentSelected.contains(cateCallLogInfo)) {
-                listRecentSelected.remove(cateCallLogInfo)
+            if (listRecentSelected.contains(callLogInfo)) {
+                listRecentSelected.remove(callLogInfo)
             }
         }
 

@@ -57,10 +57,10 @@ class RecentDetailActivity : BaseActivity() {
         if (SessionManager.getInstance().dialer_getKeySaveDetail().equals("")) {
             showAds()
         }
-        // The first access to cateCallLogInfo unpacks the intent extra here. listener() attaches
+        // The first access to callLogInfo unpacks the intent extra here. listener() attaches
         // afterwards. A LiveData observer gets the latest value when it starts, so a list posted
         // before that is still shown.
-        viewModel.loadData(cateCallLogInfo.number)
+        viewModel.loadData(callLogInfo.number)
         initView()
         click()
         listener()
@@ -121,12 +121,12 @@ class RecentDetailActivity : BaseActivity() {
     }
 
     private fun listener() {
-        viewModel.listCateCallLogInfo.observe(this, Observer {
+        viewModel.listCallLogInfo.observe(this, Observer {
             rvHistory.adapter = RecentDetailAdapter(it)
         })
     }
 
-    private val cateCallLogInfo: CallLogInfo by lazy {
+    private val callLogInfo: CallLogInfo by lazy {
         // This throws if the "object" extra is missing or is not a CallLogInfo. The activity can
         // only be started with that extra.
         intent.getParcelableExtra<Parcelable>("object") as CallLogInfo
@@ -144,10 +144,10 @@ class RecentDetailActivity : BaseActivity() {
     }
 
     private fun initView() {
-        imgAvatar.setImageAvatar(cateCallLogInfo.getContactPhoto(this), cateCallLogInfo.random)
-        tvName.text = cateCallLogInfo.name
+        imgAvatar.setImageAvatar(callLogInfo.getContactPhoto(this), callLogInfo.random)
+        tvName.text = callLogInfo.name
         // The label mirrors the current block state, and block() flips both.
-        btnBlock.text = if (blockListManager.isBlocked(cateCallLogInfo.number)) "Unblock"
+        btnBlock.text = if (blockListManager.isBlocked(callLogInfo.number)) "Unblock"
         else "Block"
         // With two SIMs, per-SIM buttons replace the single call button.
         if (telephonyInfo.isDualSIM()) {
@@ -159,7 +159,7 @@ class RecentDetailActivity : BaseActivity() {
             btnCall2.gone()
             btnCall.visible()
         }
-        if (cateCallLogInfo.isContactExist()) {
+        if (callLogInfo.isContactExist()) {
             btnAddToContact.gone()
         } else {
             btnAddToContact.visible()
@@ -181,12 +181,12 @@ class RecentDetailActivity : BaseActivity() {
     }
 
     private fun block() {
-        if (blockListManager.isBlocked(cateCallLogInfo.number)) {
-            blockListManager.remove(cateCallLogInfo.number)
+        if (blockListManager.isBlocked(callLogInfo.number)) {
+            blockListManager.remove(callLogInfo.number)
             showToast("This number is no longer blocked")
             btnBlock.text = "Block"
         } else {
-            blockListManager.blockNumber(cateCallLogInfo.number)
+            blockListManager.blockNumber(callLogInfo.number)
             showToast("This number is blocked")
             btnBlock.text = "Unblock"
         }
@@ -194,7 +194,7 @@ class RecentDetailActivity : BaseActivity() {
     }
 
     private fun call() {
-        val number = cateCallLogInfo.number
+        val number = callLogInfo.number
         // When there are two SIMs, the user picks one in a dialog instead of a direct call.
         if (telephonyInfo.isDualSIM()) {
             DualSimUtil.showDialogChooseSim(this, number)
@@ -209,11 +209,11 @@ class RecentDetailActivity : BaseActivity() {
 
     // true dials from SIM 1 and false from SIM 2, matching btnCall1 and btnCall2.
     private fun call(isSim1: Boolean) {
-        DualSimUtil.chooseSim(cateCallLogInfo.number, isSim1)
+        DualSimUtil.chooseSim(callLogInfo.number, isSim1)
     }
 
     private fun openMessenger() {
-        val number = cateCallLogInfo.number
+        val number = callLogInfo.number
         // SENDTO with an sms: URI opens a messaging app already addressed to the number.
         val intent = Intent(Intent.ACTION_SENDTO, Uri.fromParts("sms", number, null))
         DialerUtils.startActivityWithErrorToast(this, intent)
@@ -226,7 +226,7 @@ class RecentDetailActivity : BaseActivity() {
         try {
             val mPackage = "com.google.android.apps.tachyon"
             val mAction = "com.google.android.apps.tachyon.action.CALL"
-            val number = cateCallLogInfo.number
+            val number = callLogInfo.number
             val intent = Intent(mAction).apply {
                 setPackage(mPackage)
                 data = Uri.parse("tel:$number")
@@ -242,8 +242,8 @@ class RecentDetailActivity : BaseActivity() {
     private fun sharePhone() {
         val shareIntent = Intent(Intent.ACTION_SEND).apply {
             type = "text/plain"
-            putExtra(Intent.EXTRA_SUBJECT, cateCallLogInfo.number)
-            putExtra(Intent.EXTRA_TEXT, cateCallLogInfo.number)
+            putExtra(Intent.EXTRA_SUBJECT, callLogInfo.number)
+            putExtra(Intent.EXTRA_TEXT, callLogInfo.number)
         }
         startActivity(shareIntent)
     }
@@ -253,7 +253,7 @@ class RecentDetailActivity : BaseActivity() {
             type = ContactsContract.Contacts.CONTENT_TYPE
             // This only prefills the phone field. The user finishes and saves the contact in the
             // contacts app.
-            putExtra(ContactsContract.Intents.Insert.PHONE, cateCallLogInfo.number)
+            putExtra(ContactsContract.Intents.Insert.PHONE, callLogInfo.number)
         }
         startActivity(addContactIntent)
     }

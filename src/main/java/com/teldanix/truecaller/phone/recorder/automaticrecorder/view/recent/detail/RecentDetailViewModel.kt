@@ -9,8 +9,8 @@ import kotlinx.coroutines.launch
 
 class RecentDetailViewModel : BaseViewModel() {
 
-    private val _listCateCallLog = MutableLiveData<ArrayList<CallLogInfo>>()
-    val listCateCallLogInfo: LiveData<ArrayList<CallLogInfo>> = _listCateCallLog
+    private val _listCallLog = MutableLiveData<ArrayList<CallLogInfo>>()
+    val listCallLogInfo: LiveData<ArrayList<CallLogInfo>> = _listCallLog
 
 
     /**
@@ -19,7 +19,7 @@ class RecentDetailViewModel : BaseViewModel() {
      */
     fun loadData(phoneNumber: String) {
         coRoutineScope.launch {
-            _listCateCallLog.value =
+            _listCallLog.value =
                 CallLogUtils.getInstance(context).readAllCallLog(phoneNumber)
 
         }
