@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Intent
+import android.graphics.Color
 import android.os.Build
 import android.telecom.Call
 import android.telecom.InCallService
@@ -65,7 +66,7 @@ class CallService : InCallService() {
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setSmallIcon(R.drawable.vector_missed_call)
                 .setAutoCancel(true)
-                .setLights(-0x1, 500, 2000)
+                .setLights(Color.WHITE, 500, 2000)
                 .setWhen(System.currentTimeMillis())
                 .setContentTitle("Blocked call")
                 .setContentText("Blocked call from $phoneNumber")

@@ -7,6 +7,7 @@ import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Build
 import android.telephony.TelephonyManager
 import androidx.core.app.NotificationCompat
@@ -70,7 +71,7 @@ class IncomingCallReceiver : BroadcastReceiver() {
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setSmallIcon(R.drawable.vector_missed_call)
                 .setAutoCancel(true)
-                .setLights(-0x1, 500, 2000)
+                .setLights(Color.WHITE, 500, 2000)
                 .setWhen(System.currentTimeMillis())
                 .setContentTitle("Missed a call")
                 .setContentText("Missed a call from $phoneNumber")

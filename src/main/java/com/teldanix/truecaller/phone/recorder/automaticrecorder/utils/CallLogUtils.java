@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Reads and deletes rows of the system call log. Every row becomes one CallLogInfo.
  */
 public class CallLogUtils {
-    private static final int PAGE_SIZE = 100;
+    public static final int PAGE_SIZE = 100;
     private static final String[] PROJECTION = new String[]{
             CallLog.Calls._ID,
             CallLog.Calls.NUMBER,

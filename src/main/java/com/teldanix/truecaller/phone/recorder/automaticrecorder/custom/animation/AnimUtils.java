@@ -161,7 +161,7 @@ public class AnimUtils {
      */
     public void scaleOut(View view, int duration) {
         if (view == null) return;
-        scaleInternal(view, 1, 0, duration, 0,
+        scaleInternal(view, 1, 0, duration, NO_DELAY,
                 new AnimatorListenerAdapter() {
                     @Override public void onAnimationEnd(Animator animation) {
                         view.setVisibility(View.GONE);

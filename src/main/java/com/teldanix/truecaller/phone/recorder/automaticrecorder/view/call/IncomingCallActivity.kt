@@ -63,7 +63,7 @@ class IncomingCallActivity : BaseActivity() {
             // Passes the same call URI to CallActivity, with an action string that marks the call
             // as coming from this screen.
             startActivity(Intent(this, CallActivity::class.java).also {
-                it.action = "ACTION_FROM_INCOMING_CALL"
+                it.action = CallActivity.ACTION_FROM_INCOMING_CALL
                 it.data = intent.data
             })
             finishAndRemoveTask()

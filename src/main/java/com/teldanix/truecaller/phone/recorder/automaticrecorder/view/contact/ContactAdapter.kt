@@ -60,8 +60,8 @@ class ContactAdapter(
         filteredData.addAll(list)
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        // view type 0 is a contact row, other types are handled by the base adapter
-        if (viewType == 0) {
+        // ITEM_NOR is a contact row, other types are handled by the base adapter
+        if (viewType == ITEM_NOR) {
             return ViewHolder(
                 DataBindingUtil.inflate(
                     LayoutInflater.from(parent.context),

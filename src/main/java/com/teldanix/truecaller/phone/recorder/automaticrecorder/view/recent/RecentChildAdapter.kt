@@ -58,8 +58,8 @@ class RecentChildAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            // View type 0 is a call-log row. Every other type is created by the base adapter.
-            0 -> {
+            // ITEM_NOR is a call-log row. Every other type is created by the base adapter.
+            ITEM_NOR -> {
                 val binding = DataBindingUtil.inflate<ListItemRecentChildBinding>(
                     LayoutInflater.from(parent.context),
                     R.layout.list_item_recent_child, parent, false
@@ -76,7 +76,7 @@ class RecentChildAdapter(
             // Keeps the first 9 digits of the millisecond timestamp, so 1234567890123 becomes
             // "123456789" and any time in the same 10-second window matches. A time with fewer
             // than 9 digits makes substring throw.
-            val timeCall = time.toString().substring(0, 9)
+            val timeCall = time.toString().substring(0, DatabaseHandler.TIME_PREFIX_LENGTH)
             // The number (spaces stripped) and the time window must belong to one recording.
             return databaseHandler.getRecord(phoneNumber, timeCall).path.isNotEmpty()
         }
@@ -89,7 +89,7 @@ class RecentChildAdapter(
      */
     private fun getAudioPath(phoneNumber: String, time: Long): String {
         return if (!TextUtils.isEmpty(phoneNumber)) {
-            val timeCall = time.toString().substring(0, 9)
+            val timeCall = time.toString().substring(0, DatabaseHandler.TIME_PREFIX_LENGTH)
             val audio = databaseHandler.getRecord(phoneNumber, timeCall)
             audio.path
         } else {

@@ -41,7 +41,7 @@ class RecentViewModel : BaseViewModel() {
     fun loadMoreCallLog() {
         coRoutineScope.launch {
             // Next page of the call log
-            lastOffsetCallLog += 100
+            lastOffsetCallLog += CallLogUtils.PAGE_SIZE
             // Only the page at the new offset is emitted here, separately from the first-page
             // list.
             _moreListCateCallLog.value = CateCallLogInfo.convert(

@@ -23,7 +23,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     /**
      * How many leading digits of the millisecond time are compared.
      */
-    private static final int TIME_PREFIX_LENGTH = 9;
+    public static final int TIME_PREFIX_LENGTH = 9;
 
     public DatabaseHandler(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);

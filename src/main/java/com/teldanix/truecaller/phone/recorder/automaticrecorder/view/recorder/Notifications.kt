@@ -19,7 +19,7 @@ object Notifications {
     fun Builder(context: Context, channelId: String): NotificationCompat.Builder {
         // Notification channels exist only from API 26; below that the builder ignores the channel
         // id.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationManager = context
                 .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             val existingNotificationChannelIdSet: MutableMap<String?, NotificationChannel?> =

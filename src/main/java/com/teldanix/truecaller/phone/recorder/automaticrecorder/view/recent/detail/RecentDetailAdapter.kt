@@ -135,7 +135,7 @@ class RecentDetailAdapter(
     private fun getAudioPath(phoneNumber: String, time: Long): String {
         if (phoneNumber.isNotEmpty()) {
             // Records are matched on the first nine digits of the call timestamp
-            val timeRecord = time.toString().substring(0, 9)
+            val timeRecord = time.toString().substring(0, DatabaseHandler.TIME_PREFIX_LENGTH)
             return databaseHandler.getRecord(phoneNumber, timeRecord).path
         }
         return ""
@@ -144,7 +144,7 @@ class RecentDetailAdapter(
 
     private fun isRecordList(phoneNumber: String, time: Long): Boolean {
         if (phoneNumber.isNotEmpty()) {
-            val timeRecord = time.toString().substring(0, 9)
+            val timeRecord = time.toString().substring(0, DatabaseHandler.TIME_PREFIX_LENGTH)
             // The number (spaces stripped) and the time prefix must belong to one recording,
             // read from the database again on every bind.
             return databaseHandler.getRecord(phoneNumber, timeRecord).path.isNotEmpty()
