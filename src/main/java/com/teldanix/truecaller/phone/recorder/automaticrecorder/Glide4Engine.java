@@ -97,7 +97,7 @@ public class Glide4Engine extends AppGlideModule {
                         // Clamps the computed height to between three quarters of width and 2.5
                         // times width. With width 486, the range is 365 to 1215: h=300 becomes
                         // 365, h=800 stays 800, and h=2000 becomes 1215.
-                        int min = (int) (width - width / 4);
+                        int min = width - width / 4;
                         int max = (int) (width * 2.5);
                         int h = getHeightImageFromBitmap(resource);
                         if (h >= min) {

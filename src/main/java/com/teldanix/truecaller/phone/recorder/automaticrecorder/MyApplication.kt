@@ -26,8 +26,7 @@ class MyApplication : MultiDexApplication() {
         // The empty callback ignores the ad SDK's initialization result.
         MobileAds.initialize(this) { }
 
-        val mSessionManager = SessionManager.getInstance()
-        mSessionManager.dialer_init(this)
+        SessionManager.getInstance().dialer_init(this)
 
 
     }

@@ -79,7 +79,6 @@ class CallService : InCallService() {
             // Notification channels exist only from API 26. Registering the same channel ID again
             // on each notice is allowed.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                val notifyChannel = notifyChannel
                 notificationManager.createNotificationChannel(notifyChannel)
             }
             val notification = notificationBuilder.build()

@@ -82,7 +82,6 @@ class IncomingCallReceiver : BroadcastReceiver() {
         val notificationId = 0
         notificationManager?.let {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                val notifyChannel = notifyChannel
                 notificationManager.createNotificationChannel(notifyChannel)
             }
             val notification = notificationBuilder.build()

@@ -136,7 +136,7 @@ class CallActivity : BaseActivity(), KeyBoardView.OnPressedListener {
                     timer?.scheduleAtFixedRate(1000, 1000) {
                         runOnUiThread {
                             findViewById<TextView>(R.id.tv_time_call_create).text =
-                                "" + String.format(
+                                String.format(
                                     "%02d:%02d",
                                     (count % 3600 / 60),
                                     (count % 60)

@@ -39,14 +39,13 @@ class ContactSectionAdapter(
             binding.tv.text = contactSection.section
             // A new inner adapter is built on every bind, picking up the current select mode and
             // the section's contacts.
-            val contactAdapterPref = ContactAdapter(
+            binding.rvDetail.adapter = ContactAdapter(
                 contactSection.dataArrayList,
                 activity,
                 isDualSim,
                 isSelectMode,
                 listener
             )
-            binding.rvDetail.adapter= contactAdapterPref
 
         }
     }

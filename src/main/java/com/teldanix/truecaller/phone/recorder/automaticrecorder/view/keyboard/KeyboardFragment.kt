@@ -258,7 +258,7 @@ class KeyboardFragment : Fragment(), ContactQueryAdapter.ContactQueryListener,
 
     private fun initKeyBoardPressed() {
         for (id in buttonIds) {
-            (requireView().findViewById(id) as KeyBoardView).setOnPressedListener(this)
+            requireView().findViewById<KeyBoardView>(id).setOnPressedListener(this)
         }
 
         // ...but also the 0 key has a long-press action, too:

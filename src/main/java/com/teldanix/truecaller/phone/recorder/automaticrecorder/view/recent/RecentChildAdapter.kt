@@ -3,7 +3,6 @@ package com.teldanix.truecaller.phone.recorder.automaticrecorder.view.recent
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Parcelable
 import android.provider.CallLog
 import android.provider.ContactsContract
 import android.text.TextUtils
@@ -362,9 +361,8 @@ class RecentChildAdapter(
 
         fun openRecentDetail() {
             val intent = Intent(activity, RecentDetailActivity::class.java)
-            // The detail screen reads the item under the key "object". The cast throws if
-            // CallLogInfo is not Parcelable.
-            intent.putExtra("object", callLogInfo as Parcelable)
+            // The detail screen reads the item under the key "object".
+            intent.putExtra("object", callLogInfo)
             activity.startActivity(intent)
         }
 

@@ -178,7 +178,7 @@ public class RecorderFragment extends Fragment {
                                 // The parse(String) form reads from the start and ignores trailing
                                 // text, so the ".mp3" left in temp does no harm.
                                 Date date = formatter.parse(temp);
-                                dates = Long.parseLong(String.valueOf(date.getTime()));
+                                dates = date.getTime();
                             }
                         } catch (ParseException | NumberFormatException e) {
                             e.printStackTrace();

@@ -92,8 +92,7 @@ public class RecorderListAdapter extends BaseAdapter {
             viewHolderItem.typeCall.setText(name.replaceAll(".acc",""));
         }
 
-        Long dates=Long.valueOf(audio.getDate());
-        Date date = new Date(dates);
+        Date date = new Date(audio.getDate());
         // "HH" is the 24-hour clock, so 02:00 and 14:00 are told apart.
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String dateString = format.format(date);

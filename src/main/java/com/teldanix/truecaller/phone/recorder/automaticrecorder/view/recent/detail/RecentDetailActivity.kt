@@ -224,11 +224,9 @@ class RecentDetailActivity : BaseActivity() {
         // The explicit package makes startActivity throw when that app is absent. The catch turns
         // this into a toast.
         try {
-            val mPackage = "com.google.android.apps.tachyon"
-            val mAction = "com.google.android.apps.tachyon.action.CALL"
             val number = callLogInfo.number
-            val intent = Intent(mAction).apply {
-                setPackage(mPackage)
+            val intent = Intent("com.google.android.apps.tachyon.action.CALL").apply {
+                setPackage("com.google.android.apps.tachyon")
                 data = Uri.parse("tel:$number")
                 // false asks for a video call rather than audio only.
                 putExtra("com.google.android.apps.tachyon.extra.IS_AUDIO_ONLY", false)
