@@ -151,7 +151,7 @@ public class Glide4Engine extends AppGlideModule {
      * The listener is called without a null check, so a null listener throws once a GIF loads. It
      * is never called on failure.
      */
-    public void loadImageGifOriginal(ImageView imageView, Object path, LoadImageListener loadImageBitmapListener) {
+    public void loadImageGifOriginal(ImageView imageView, Object path, LoadImageListener loadImageListener) {
         GlideApp.with(MyApplication.getInstance())
                 .asGif()
                 .load(path)
@@ -166,7 +166,7 @@ public class Glide4Engine extends AppGlideModule {
 
                     @Override
                     public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                        loadImageBitmapListener.OnLoaded();
+                        loadImageListener.OnLoaded();
                         return false;
                     }
                 })

@@ -21,7 +21,7 @@ class IncomingCallReceiver : BroadcastReceiver() {
      * Infers a missed call from the phone-state broadcasts: RINGING, then IDLE with no OFFHOOK
      * seen.
      */
-    override fun onReceive(mContext: Context, intent: Intent) {
+    override fun onReceive(context: Context, intent: Intent) {
         val state = intent.getStringExtra(TelephonyManager.EXTRA_STATE)
 
         // Broadcasts without EXTRA_STATE are ignored.
@@ -48,7 +48,7 @@ class IncomingCallReceiver : BroadcastReceiver() {
             //Handle missed call here
             if (callerPhoneNumber != null && callerPhoneNumber!!.isNotEmpty()) {
                 // A null or empty number produces no notification.
-                showMissedCall(mContext, callerPhoneNumber!!)
+                showMissedCall(context, callerPhoneNumber!!)
             }
         }
         // An idle line ends the call, so the next one starts with fresh flags.

@@ -57,9 +57,9 @@ class ContactViewModel : BaseViewModel() {
     }
 
     fun blockContact(list : ArrayList<ContactData>){
-        for (i in list){
-            if (i.phoneList != null && i.phoneList.isNotEmpty()){
-                for (number in i.phoneList){
+        for (item in list){
+            if (item.phoneList != null && item.phoneList.isNotEmpty()){
+                for (number in item.phoneList){
                     if (!number.mainData.isNullOrEmpty()){
                         blockListManager.blockNumber(number.mainData!!)
                     }
@@ -105,34 +105,34 @@ class ContactViewModel : BaseViewModel() {
     }
 
     private fun convertContactSection(listData : List<ContactData>): ArrayList<ContactSection> {
-        val listTmp = ArrayList<ContactSection>()
+        val listSection = ArrayList<ContactSection>()
         // Sorting puts equal keys next to each other, so a new section starts only when the key
         // changes from the last section.
         val listContactSorted = listData.sortedBy { it.first }
         // Counts contacts across all sections, so a null can fall in any section, not only after a
         // section's fourth contact.
-        var sizeTmp =0
+        var contactCount =0
         for (item in listContactSorted){
-            if (listTmp.isEmpty() || item.first != listTmp[listTmp.size-1].section){
-                sizeTmp +=1
+            if (listSection.isEmpty() || item.first != listSection[listSection.size-1].section){
+                contactCount +=1
                 val newSection = ContactSection(item.first)
                 val myData = MyContactData(item)
                 newSection.addData(myData)
                 // every fourth contact is followed by a null entry
-                if (sizeTmp%4 ==0){
+                if (contactCount%4 ==0){
                     newSection.addData(null)
                 }
-                listTmp.add(newSection)
+                listSection.add(newSection)
             } else {
-                sizeTmp +=1
+                contactCount +=1
                 val myData = MyContactData(item)
-                listTmp[listTmp.size-1].addData(myData)
-                if (sizeTmp%4 ==0){
-                    listTmp[listTmp.size-1].addData(null)
+                listSection[listSection.size-1].addData(myData)
+                if (contactCount%4 ==0){
+                    listSection[listSection.size-1].addData(null)
                 }
             }
         }
-        return listTmp
+        return listSection
     }
 
     companion object{

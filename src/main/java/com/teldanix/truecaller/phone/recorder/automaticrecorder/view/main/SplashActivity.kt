@@ -31,15 +31,15 @@ class SplashActivity : BaseActivity() {
          * entries are checked one by one. Any exception yields false.
          */
         @JvmStatic
-        fun isAccessibilitySettingsOn(mContext: Context): Boolean {
+        fun isAccessibilitySettingsOn(context: Context): Boolean {
             try {
-                val service = (mContext.packageName.toString() + "/"
+                val service = (context.packageName.toString() + "/"
                         + MyRecordAccessibilityService::class.java.getCanonicalName())
                 // This stays 0 when the setting is missing, which counts as disabled.
                 var accessibilityEnabled = 0
                 try {
                     accessibilityEnabled = Settings.Secure.getInt(
-                        mContext.applicationContext.contentResolver,
+                        context.applicationContext.contentResolver,
                         Settings.Secure.ACCESSIBILITY_ENABLED
                     )
                 } catch (e: Settings.SettingNotFoundException) {
@@ -55,7 +55,7 @@ class SplashActivity : BaseActivity() {
                 if (accessibilityEnabled == 1) {
                     Log.v("TAG", "***ACCESSIBILITY IS ENABLED*** -----------------")
                     val settingValue = Settings.Secure.getString(
-                        mContext.applicationContext.contentResolver,
+                        context.applicationContext.contentResolver,
                         Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES
                     )
                     // A null list means no service is enabled, so the method falls through to
